@@ -1,0 +1,100 @@
+package com.jaldevex.bolimenhu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaldevex.bolimenhu.R;
+import com.jaldevex.bolimenhu.object.MainDataResult;
+import com.jaldevex.bolimenhu.utilty.SharedPreferencesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Category list for products or news, with a check mark on the stored selection.
+ */
+public class ProductTypeAdapter extends BaseAdapter{
+	private JSONArray TypeArray;
+	private Context viewContext;
+	private final String TYPE_PRODUCT= "product";
+	private int selection = -1;//当前被选中的类型
+	public ProductTypeAdapter(Context viewContext,String type) {
+		this.viewContext  = viewContext;
+		
+		try {
+			// Only "product" loads product menus; any other value loads news. A null type throws.
+			if(type.equals(TYPE_PRODUCT)){//如果是产品类型
+				TypeArray = MainDataResult.getResult().getProductData(this.viewContext).getJSONArray("menus");
+			}else{//如果是新闻类型
+				TypeArray = MainDataResult.getResult().getNewsData(this.viewContext).getJSONArray("menus");
+			}
+		} catch (JSONException e) {
+			// On failure TypeArray stays null, so getCount returns 0 and no rows are drawn.
+			e.printStackTrace();
+		}
+		
+		// The same preference file and key are used for both types, so product and news lists
+		// share one selected index. -1 means none.
+		selection = new SharedPreferencesUtil(this.viewContext, "type_click").getIntValue("select", -1);
+	}
+	
+	class ViewHolder {
+		private TextView tv_content;
+		private ImageView imv_select;
+	}
+
+	@Override
+	public int getCount() {
+		return TypeArray != null ? TypeArray.length() : 0;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(final int arg0, View convertView, ViewGroup arg2) {
+		ViewHolder holder;
+		View view = convertView;
+		if (view == null) {
+			holder = new ViewHolder();
+			view = LayoutInflater.from(viewContext).inflate(R.layout.product_type_item, null);
+			holder.tv_content = (TextView) view.findViewById(R.id.tv_product_type);
+			holder.imv_select = (ImageView) view.findViewById(R.id.imv_product_type);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+		
+		//数值配置
+		String title = null;
+		try {
+			// The title is read first. If it throws, neither the mark nor the text is updated, and
+			// a recycled row keeps its old contents.
+			title = TypeArray.getJSONObject(arg0).getString("title");
+			// Both branches set visibility because rows are recycled.
+			if(selection == arg0){
+				holder.imv_select.setVisibility(View.VISIBLE);
+			}else{
+				holder.imv_select.setVisibility(View.GONE);
+			}
+			holder.tv_content.setText(title);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return view;
+	}
+
+}

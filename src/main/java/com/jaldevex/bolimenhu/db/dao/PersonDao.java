@@ -13,15 +13,14 @@ public class PersonDao {
 	}
 	public Person findPerson(String name){
 		SQLiteDatabase db = DBOpreate.getDB(false);
-		Cursor cursor = db.rawQuery("select *  from personInfo_Table where name = ? ", new String[]{String.valueOf(name)});
+		Cursor cursor = db.rawQuery("select *  from personinfo where name = ? ", new String[]{String.valueOf(name)});
 		if(cursor != null){
 			Person person = new Person();
-			cursor.moveToFirst();
 			while (cursor.moveToNext()) {
 				 person._id = cursor.getInt(cursor.getColumnIndex("_id"));
 				 person.name = cursor.getString(cursor.getColumnIndex("name"));
 				 person.password = cursor.getString(cursor.getColumnIndex("password"));
-				 person.userid = cursor.getString(cursor.getColumnIndex("userid"));
+				 person.userid = cursor.getString(cursor.getColumnIndex("memberid"));
 				 person.membership = cursor.getString(cursor.getColumnIndex("membership"));
 				 person.updata = cursor.getString(cursor.getColumnIndex("updata"));
 			}

@@ -13,10 +13,9 @@ public class WeiboTokenDao {
 	}
 	public WeiboToken findPerson(String name){
 		SQLiteDatabase db = DBOpreate.getDB(false);
-		Cursor cursor = db.rawQuery("select *  from personInfo_Table where name = ? ", new String[]{String.valueOf(name)});
+		Cursor cursor = db.rawQuery("select *  from weibotoken where weiboType = ? ", new String[]{String.valueOf(name)});
 		if(cursor != null){
 			WeiboToken weiboToken = new WeiboToken();
-			cursor.moveToFirst();
 			while (cursor.moveToNext()) {
 				weiboToken._id = cursor.getInt(cursor.getColumnIndex("_id"));
 				weiboToken.userid = cursor.getString(cursor.getColumnIndex("userid"));

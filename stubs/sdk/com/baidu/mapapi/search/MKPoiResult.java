@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK's MKPoiResult (com.baidu.mapapi.search), which no registry here serves:
+ * a point-of-interest search's result. The app reads nothing of it.
+ */
+package com.baidu.mapapi.search;
+
+/** The result an MKSearchListener method names; empty here. */
+public class MKPoiResult {
+}

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
 
@@ -35,12 +36,17 @@ public class PushService extends Service{
 	 * Overwritten for every array element, so after parsing they hold the last element's values.
 	 */
 	private String isRead,url,time,content;
+	private Handler handler = new Handler();
 
 	private SoapAction.ActionListener<String> getListListener = new SoapAction.ActionListener<String>() {
 		@Override
-		public void onSucceed(String result) {
-			//result 推送消息
-			parsePushMessage(result);
+		public void onSucceed(final String result) {
+			//result 推送消息，在主线程里解析（网址为空时要弹出提示）
+			handler.post(new Runnable() {
+				public void run() {
+					parsePushMessage(result);
+				}
+			});
 			LogUtil.d("PushService result", result);
 
 		}

@@ -22,9 +22,13 @@ import com.jaldevex.bolimenhu.utilty.RYUtility;
 import com.jaldevex.bolimenhu.utilty.SharedPreferencesUtil;
 import com.jaldevex.bolimenhu.utilty.SinaWeiboUtil;
 import com.jaldevex.bolimenhu.widget.MyImageButton;
+import com.tencent.weibo.oauthv2.OAuthV2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 
 public class LoginActivity extends SecondBaseActivity implements View.OnClickListener {
 	private boolean qqWeiboLogined;
@@ -161,6 +165,21 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 		super.onResume();
 		refreshQQWeiboLoginState();
 		refreshSinaWeiboLoginState();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 腾讯微博授权返回（请求码 1000，结果码 2）：保存授权账号，昵称是 msg 最后一段的值
+		if (requestCode == 1000 && resultCode == 2) {
+			OAuthV2 oauth = (OAuthV2) data.getSerializableExtra("oauth");
+			String[] pairs = oauth.getMsg().split("&");
+			try {
+				QQWeiboUtil.authorize(this, URLDecoder.decode(pairs[pairs.length - 1].split("=")[1], "utf-8"),
+						oauth.getAccessToken(), oauth.getOpenid(), oauth.getClientId(), oauth.getOpenkey());
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void refreshQQWeiboLoginState() {

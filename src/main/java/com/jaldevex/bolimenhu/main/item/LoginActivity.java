@@ -62,6 +62,8 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 
 	private void findViews() {
 		et_userName = (EditText) findViewById(R.id.et_login_username);
+		// 注册成功后带着用户名打开登录界面
+		et_userName.setText(getIntent().getStringExtra("username"));
 		et_usserPassword = (EditText) findViewById(R.id.et_login_password);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		qqWeiboImageButton = (MyImageButton) findViewById(R.id.btn_blog_qq);

@@ -63,7 +63,8 @@ public class RegisterActivityTest {
 		TestSupport.waitFor("register", register::isFinishing);
 		Intent next = shadowOf(register).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("13900000001", next.getStringExtra("username"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		assertEquals("13900000001", ((EditText) login.findViewById(R.id.et_login_username)).getText().toString());
 		assertEquals("123456", server.calls("register").get(0).getString("userpass"));
 	}
 

@@ -25,6 +25,7 @@ import com.jaldevex.bolimenhu.net.SoapAction;
 import com.jaldevex.bolimenhu.object.LoginState;
 import com.jaldevex.bolimenhu.task.GetProductDetailTask;
 import com.jaldevex.bolimenhu.task.GetVideoInfoTask;
+import com.jaldevex.bolimenhu.utilty.Constants;
 import com.jaldevex.bolimenhu.utilty.LogUtil;
 import com.jaldevex.bolimenhu.utilty.RYDebug;
 import com.jaldevex.bolimenhu.utilty.RYUtility;
@@ -250,7 +251,7 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 
 	private void parseVideoUrl(final String videoId) {
 		GetVideoInfoTask task = new GetVideoInfoTask(this);
-		task.execute("https://openapi.youku.com/v2/videos/files.json?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&type=play&video_id="
+		task.execute(Constants.VIDEO_FILES_API + "?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&type=play&video_id="
 				+ videoId);
 	}
 
@@ -449,9 +450,9 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 			case R.id.rl_about_detail_share:
 				intent = new Intent();
 				intent.setClass(this, DetailShareActivity.class);
-				intent.putExtra("intent.title.s", tv_content.getText()
+				intent.putExtra("intent.title.s", tv_title.getText()
 						.toString());
-				intent.putExtra("intent.content.s", tv_title.getText()
+				intent.putExtra("intent.content.s", tv_content.getText()
 						.toString());
 				intent.putExtra("subjectID", subjectId);
 				intent.putExtra("imgURLStrs", imgURLStrs);
@@ -467,10 +468,10 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_detail);
-		getIntentData();
-		// findViews must run before setData and setViewClickVent, which use the buttons and
-		// layouts it assigns.
+		// findViews must run before getIntentData (the reply's parsing uses btn_play), setData and
+		// setViewClickVent, which use the buttons and layouts it assigns.
 		findViews();
+		getIntentData();
 		setData();
 		setViewClickVent();
 		RYUtility.setThemeBg(this, aboutDetailLayout);

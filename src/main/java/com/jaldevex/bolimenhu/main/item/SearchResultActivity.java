@@ -144,6 +144,8 @@ public class SearchResultActivity extends SecondBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (!"".equals(searchEditText.getText().toString().trim())) {
+					// 新的搜索从第一页开始
+					pageindex = 0;
 					doGetSearchResultTask();
 				} else {
 					Toast.makeText(SearchResultActivity.this, "请输入搜索内容",

@@ -57,6 +57,9 @@ public class SearchResultActivityTest {
 		activity.onFooterRefresh(null);
 		waitFor("the end", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, list.getAdapter().getCount());
+		// searching again starts at the first page
+		activity.findViewById(R.id.tv_search_search).performClick();
+		waitFor("page 0 again", () -> list.getAdapter().getCount() == 3);
 
 		// row 0 holds results 0 and 1 (products 101 and 102): its right half opens 102
 		list.getChildAt(0).findViewById(R.id.search_layout_item_right).performClick();

@@ -454,6 +454,7 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 				intent.putExtra("intent.content.s", tv_title.getText()
 						.toString());
 				intent.putExtra("subjectID", subjectId);
+				intent.putExtra("type", "aboutus");
 				intent.putExtra("imgURLStrs", imgURLStrs);
 				startActivityForResult(intent, 0);
 				break;

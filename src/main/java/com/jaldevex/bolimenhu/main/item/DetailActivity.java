@@ -664,6 +664,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                     intent.putExtra("intent.title.s", titleStr);
                     intent.putExtra("intent.content.s", contentStr);
                     intent.putExtra("subjectID", subjectID);
+                    intent.putExtra("type", deatil_type);
                     intent.putExtra("imgURLStrs", imgURLStrs);
                     startActivityForResult(intent, 0);
                     break;

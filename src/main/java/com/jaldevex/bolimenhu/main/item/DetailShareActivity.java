@@ -201,11 +201,11 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 		Intent intent = new Intent();
 		int id = v.getId();
 		// This also covers the dialog's qq_close_btn and qq_send_btn, so those clicks file a
-		// "product" share report too.
+		// share report too.
 		if (id != R.id.cancel) {
 			GetShareInfoTask getShareInfoTask = new GetShareInfoTask(this, getListListener);
 			getShareInfoTask.setSubjectID(subjectID);
-			getShareInfoTask.setTYPE("product");
+			getShareInfoTask.setTYPE(getIntent().getStringExtra("type"));
 			String userId = LoginState.getLoginInstance().getUserId();
 			RYDebug.d("detailshareActivity",userId);
 			getShareInfoTask.setCuserId(userId);

@@ -76,7 +76,7 @@ public class NotificationMessageAdapter extends BaseAdapter{
 				holder.tv_content.setText(dataList.get(arg0).getContent());
 			}
 		}
-		if(select_postion == -1){
+		if(select_postion != arg0){
 			holder.tv_select.setVisibility(View.GONE);
 		}else if(select_postion !=-1){
 			if(select_postion == arg0){

@@ -90,7 +90,7 @@ public class LocationActivity extends SecondBaseActivity{
 			
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
-				// Only error 0 places the marker; any other code is just logged. Both search paths
+				// Only error 0 places the marker; any other code shows the error toast. Both search paths
 				// report here, and both use res.geoPt.
 				if (error == 0) {
 					mMapView.getController().animateTo(res.geoPt);  
@@ -109,6 +109,7 @@ public class LocationActivity extends SecondBaseActivity{
 		            mMapView.refresh();
 				}else {
 					RYDebug.d("LocationActivity", "error:=========>"+error);
+					onGetDataError();
 				}
 			}
 			

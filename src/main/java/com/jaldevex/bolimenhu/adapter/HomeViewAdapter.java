@@ -238,10 +238,6 @@ public class HomeViewAdapter extends BaseAdapter{
 								// webUrl is read for mapping links too. If it is missing,
 								// getString throws and the tap does nothing.
 								String webUrl = homeListrViewData.getJSONObject(position).getString("webUrl");
-								// An empty mapping or a null first entry ends the tap here, before
-								// link_type is checked, so web links on even rows also need a
-								// mapping.
-								if(homeListrViewData.getJSONObject(position).getJSONArray("mapping") == null || homeListrViewData.getJSONObject(position).getJSONArray("mapping").isNull(0))return;//如果没有跳转的关系
 								JSONArray mapping = homeListrViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
 								String type = homeListrViewData.getJSONObject(position).getString("type");//跳转的类型
 								// Only "1" opens a web page; any other link_type goes to
@@ -283,8 +279,7 @@ public class HomeViewAdapter extends BaseAdapter{
 								//1-表示跳至网页 2-表示跳至详情 
 								linkType = homeListrViewData.getJSONObject(position).getString("link_type");
 								String webUrl = homeListrViewData.getJSONObject(position).getString("webUrl");
-								// Odd rows do not check the mapping, so an empty array reaches
-								// doGoMapping as level 0.
+								// An empty mapping reaches doGoMapping as level 0.
 								JSONArray mapping = homeListrViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
 								String type = homeListrViewData.getJSONObject(position).getString("type");//跳转的类型
 								if(linkType.equals("1")){

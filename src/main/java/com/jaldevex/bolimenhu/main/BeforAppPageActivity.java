@@ -74,7 +74,7 @@ public class BeforAppPageActivity extends Activity {
 		new intoThread().start();
 	}
 
-	// Shows the splash for two seconds, then opens the main screen
+	// Shows the splash for two seconds, then opens the guide until it has been finished, the main screen after
 	class intoThread extends Thread {
 
 		@Override
@@ -82,8 +82,8 @@ public class BeforAppPageActivity extends Activity {
 			super.run();
 			try {
 				Thread.sleep(2 * 1000);
-				startActivity(new Intent(BeforAppPageActivity.this,
-						MainActivity.class));
+				startActivity(new Intent(BeforAppPageActivity.this, getSharedPreferences("isFristUse", 0)
+						.getBoolean("isfrist", true) ? FristLogoPageActivity.class : MainActivity.class));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {

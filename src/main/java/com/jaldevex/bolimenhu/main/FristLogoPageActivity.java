@@ -27,7 +27,7 @@ public class FristLogoPageActivity extends Activity {
 	private ViewPager viewpager;
 	private ImageView imv_point;
 	private ArrayList<View> views;
-	private int[] imgs;
+	private int[] imgs = { R.drawable.main_home_bg, R.drawable.mainbackground }; // the guide pictures
 	private FristLogoAdapter logoAdapter;
 
 	// Draws a row of page-indicator dots with the one at index highlighted

@@ -10,12 +10,16 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.jaldevex.bolimenhu.R;
 import com.jaldevex.bolimenhu.TestSupport;
 import com.jaldevex.bolimenhu.net.push.PushService;
+import com.jaldevex.bolimenhu.utilty.RYUtility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +61,7 @@ public class StartTest {
 	public void splashRegistersTheDeviceStartsPollingAndOpensTheGuideOnlyOnTheFirstLaunch() {
 		assertEquals(FristLogoPageActivity.class.getName(), splashOpens());
 		assertEquals(1, server.calls("devicebook").size());
-		assertTrue(app.getSharedPreferences("regsiter", 0).getBoolean("isRegister", false));
+		waitFor("registered", () -> app.getSharedPreferences("regsiter", 0).getBoolean("isRegister", false));
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		Intent polls = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(PushService.class.getName(), polls.getComponent().getClassName());
@@ -74,6 +78,12 @@ public class StartTest {
 		int last = pager.getAdapter().getCount() - 1;
 		assertEquals(2, last); // two pictures, then the page with the button
 		pager.setCurrentItem(last);
+		Bitmap shown = ((BitmapDrawable) dots.getDrawable()).getBitmap();
+		int w = RYUtility.dip2px(guide, 20);
+		assertEquals(3 * w, shown.getWidth());
+		int green = BitmapFactory.decodeResource(guide.getResources(), R.drawable.greendot).getPixel(6, 6);
+		assertEquals(green, shown.getPixel(last * w + 6, 6)); // the last page's dot is lit
+		assertTrue(green != shown.getPixel(6, 6));
 		guide.findViewById(R.id.btn_fristlogo_lastpage).performClick();
 		assertFalse(app.getSharedPreferences("isFristUse", 0).getBoolean("isfrist", true));
 		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,8 +166,8 @@ public class MainActivityTest {
 
 	/** Taps the banner's page i. */
 	private void tapBanner(int i) {
-		ViewGroup banner = (ViewGroup) a.findViewById(R.id.home_adview);
-		((android.support.v4.view.ViewPager) banner).setCurrentItem(i, false);
+		ViewPager banner = (ViewPager) a.findViewById(R.id.home_adview);
+		banner.setCurrentItem(i, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int c = 0; c < banner.getChildCount(); c++) {
 			if (banner.getChildAt(c).getLeft() == i * banner.getWidth()) {
@@ -178,7 +179,7 @@ public class MainActivityTest {
 	@Test
 	public void bannerAndRowsOpenTheirWebLinksOrJumpToWhatTheyName() throws Exception {
 		launch();
-		android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) a.findViewById(R.id.home_adview);
+		ViewPager banner = (ViewPager) a.findViewById(R.id.home_adview);
 		assertEquals(7, banner.getAdapter().getCount());
 		BitmapDrawable dots = (BitmapDrawable) ((ImageView) a.findViewById(R.id.adview_point)).getDrawable();
 		assertEquals(7 * RYUtility.dip2px(a, 20), dots.getBitmap().getWidth());
@@ -248,6 +249,6 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // home is shown after 100 ms
 		waitFor("the saved list", () -> rows().size() == 4);
 		assertEquals("新品推荐", rows().get(0));
-		assertEquals(7, ((android.support.v4.view.ViewPager) a.findViewById(R.id.home_adview)).getAdapter().getCount());
+		assertEquals(7, ((ViewPager) a.findViewById(R.id.home_adview)).getAdapter().getCount());
 	}
 }

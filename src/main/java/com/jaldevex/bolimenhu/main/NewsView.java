@@ -142,6 +142,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				position *= 2; // a row shows items 2p and 2p+1; a tap beside them opens its first
 				Intent intent = new Intent(menu.getContext(),
 						DetailActivity.class);
 				try {

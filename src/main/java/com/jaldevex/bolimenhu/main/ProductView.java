@@ -256,6 +256,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                position *= 2; // a row shows items 2p and 2p+1; a tap beside them opens its first
 
                 Intent intent = new Intent(menu.getContext(), DetailActivity.class);
 

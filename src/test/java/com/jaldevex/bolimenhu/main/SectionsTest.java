@@ -63,6 +63,7 @@ public class SectionsTest {
 
 	/** Starts the app's main screen; waits for the menu from getComIndex and the version check. */
 	private void start() {
+		MainActivity.item = null;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		menu = (SlidingMenu) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		ArrayList<View> found = new ArrayList<View>();
@@ -281,7 +282,6 @@ public class SectionsTest {
 		assertEquals("目前已是最新版本", ShadowToast.getTextOfLatestToast());
 
 		server.latestVersion = "2.0.0";
-		MainActivity.item = null;
 		start();
 		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
 		show(4);

@@ -112,7 +112,9 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	private void getMappingData() {
 		if (menu.getMappingId() != -1) {
 			PAGEINDEX = 0;
-			dotestloadhttpdata(menu.getMappingId() + "", PAGEINDEX, "");
+			// 跳转到的分类，之后的刷新和加载更多也用它
+			newsId = menu.getMappingId() + "";
+			dotestloadhttpdata(newsId, PAGEINDEX, "");
 			menu.setMappingId(-1);
 		}
 	}

@@ -191,7 +191,9 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
     private void getMappingData() {
         if (menu.getMappingId() != -1) {
             PAGEINDEX = 0;
-            dotestloadhttpdata(String.valueOf(menu.getMappingId()), PAGEINDEX, "");
+            // 跳转到的分类，之后的刷新和加载更多也用它
+            productId = String.valueOf(menu.getMappingId());
+            dotestloadhttpdata(productId, PAGEINDEX, "");
             menu.setMappingId(-1);
         }
     }

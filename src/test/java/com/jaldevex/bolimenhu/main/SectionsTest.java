@@ -185,11 +185,15 @@ public class SectionsTest {
 		pickCategory(11, "product", "product", "淋浴房", "12");
 		waitRows(2); // its 4 products
 		show(0);
-		menu.setMappingId(12);
-		menu.setMapping_listTitle("淋浴房");
+		menu.setMappingId(11);
+		menu.setMapping_listTitle("推拉玻璃门");
 		show(1);
-		assertEquals("淋浴房", text(R.id.btn_base_title_middle));
-		waitRows(2);
+		assertEquals("推拉玻璃门", text(R.id.btn_base_title_middle));
+		waitRows(3); // its 5 products
+		int asked = server.calls("getDataByType").size();
+		pull(true); // a refresh stays in the category jumped to
+		TestSupport.waitFor("the refresh", () -> server.calls("getDataByType").size() > asked);
+		assertEquals("11", server.calls("getDataByType").get(asked).optString("id"));
 		show(0);
 		menu.setMappingId(11);
 		menu.setMapping_detailID(105);

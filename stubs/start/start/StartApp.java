@@ -66,12 +66,12 @@ public class StartApp {
 				return list != null && list.getAdapter() != null && list.getChildCount() > 0;
 			});
 			View root = main.getWindow().getDecorView();
-			System.out.println("菜单: " + texts(root, R.id.tv_slidmenu_item));
+			System.out.println("菜单: " + TestSupport.texts(root, R.id.tv_slidmenu_item));
 			List<String> rows = new ArrayList<String>();
 			ListView list = (ListView) main.findViewById(R.id.lv_home);
 			for (int i = 0; i < list.getChildCount(); i++) {
-				rows.addAll(texts(list.getChildAt(i), R.id.tv_home_listview_item_right));
-				rows.addAll(texts(list.getChildAt(i), R.id.tv_home_listview_item_left));
+				rows.addAll(TestSupport.texts(list.getChildAt(i), R.id.tv_home_listview_item_right));
+				rows.addAll(TestSupport.texts(list.getChildAt(i), R.id.tv_home_listview_item_left));
 			}
 			System.out.println("首页列表: " + rows);
 		} finally {
@@ -88,15 +88,4 @@ public class StartApp {
 		return activity;
 	}
 
-	/** The shown texts of the views with this id under v. */
-	private static List<String> texts(View v, int id) {
-		List<String> out = new ArrayList<String>();
-		if (v.getId() == id && v.isShown()) {
-			out.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
-		}
-		return out;
-	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * 首次使用引导页的适配器：每一页就是给定列表里的一个View。
+ * 一页一个View的适配器（首次使用引导页；详情页图片栏在它之上加了点击）。
  */
 public class FristLogoAdapter extends PagerAdapter {
 	private ArrayList<View> views;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,14 +20,13 @@ import net.tsz.afinal.FinalBitmap;
  * 详情页图片栏的适配器：每一页是一个ImageView。点一张已显示出来的图片，
  * 把它的PNG字节放在"bitmap"里打开放大页；图片还没加载出来时，点一下重新加载它的地址。
  */
-public class ProductDetailAdapter extends PagerAdapter {
-	private ArrayList<View> views;
+public class ProductDetailAdapter extends FristLogoAdapter {
 	private Context context;
 	private FinalBitmap finalBitmap;
 	private ArrayList<String> imageUrls;
 
 	public ProductDetailAdapter(ArrayList<View> views, Context context) {
-		this.views = views;
+		super(views);
 		this.context = context;
 	}
 
@@ -41,13 +39,8 @@ public class ProductDetailAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		View view = views.get(position);
+		View view = (View) super.instantiateItem(container, position);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -55,7 +48,6 @@ public class ProductDetailAdapter extends PagerAdapter {
 				onPictureClick((ImageView) v, position);
 			}
 		});
-		container.addView(view);
 		return view;
 	}
 
@@ -70,15 +62,5 @@ public class ProductDetailAdapter extends PagerAdapter {
 		} else if (finalBitmap != null && imageUrls != null && position < imageUrls.size()) {
 			finalBitmap.display(imageView, imageUrls.get(position));
 		}
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
 	}
 }

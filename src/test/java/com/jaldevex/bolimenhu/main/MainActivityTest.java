@@ -74,20 +74,9 @@ public class MainActivityTest {
 		LoginState.getLoginInstance().setLoginState(false);
 	}
 
-	/** The shown texts of the views with this id under v, in order. */
-	private static List<String> texts(View v, int id) {
-		List<String> out = new ArrayList<String>();
-		if (v.getId() == id && v.isShown()) {
-			out.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
-		}
-		return out;
-	}
 
 	private List<String> shown(int id) {
-		return texts(a.getWindow().getDecorView(), id);
+		return TestSupport.texts(a.getWindow().getDecorView(), id);
 	}
 
 	/** The home list's titles, row by row (even rows show one side, odd rows the other). */
@@ -95,8 +84,8 @@ public class MainActivityTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_home);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			titles.addAll(texts(list.getChildAt(i), R.id.tv_home_listview_item_right));
-			titles.addAll(texts(list.getChildAt(i), R.id.tv_home_listview_item_left));
+			titles.addAll(TestSupport.texts(list.getChildAt(i), R.id.tv_home_listview_item_right));
+			titles.addAll(TestSupport.texts(list.getChildAt(i), R.id.tv_home_listview_item_left));
 		}
 		return titles;
 	}

@@ -48,7 +48,7 @@ public class WeiboAccountTest {
 
 	@Test
 	public void sinaSignInOnShareScreenStoresAccountAndSendsAgain() {
-		// Not created: the share screen's layout is not in res/ yet; reSendSianWeibo needs none.
+		// Not created: the share screen's views play no part in signing in and sending again.
 		DetailShareActivity share = Robolectric.buildActivity(DetailShareActivity.class).get();
 		SinaWeiboUtil.callAuthorizeUI(share);
 		Intent authorize = shadowOf(share).getNextStartedActivity();

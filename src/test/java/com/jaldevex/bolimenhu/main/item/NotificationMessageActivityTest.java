@@ -15,6 +15,11 @@ import com.jaldevex.bolimenhu.R;
 import com.jaldevex.bolimenhu.TestSupport;
 import com.jaldevex.bolimenhu.widget.pushlistview.PullToRefreshView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +70,11 @@ public class NotificationMessageActivityTest {
 		assertEquals(Intent.ACTION_VIEW + " http://www.example.com/mall", tap(2));
 		assertEquals(Intent.ACTION_VIEW + " http://www.example.com/promo", tap(1));
 		waitFor("three counted clicks", () -> server.calls("msg_clickurl").size() == 3);
-		assertEquals("3", server.calls("msg_clickurl").get(0).optString("msgid"));
+		Set<String> counted = new HashSet<String>();
+		for (JSONObject call : server.calls("msg_clickurl")) {
+			counted.add(call.optString("msgid"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("1", "2", "3")), counted); // sent at once, in any order
 	}
 
 	@Test

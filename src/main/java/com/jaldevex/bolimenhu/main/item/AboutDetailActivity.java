@@ -276,10 +276,10 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 				doUpdateView((JSONObject) msg.obj);
 				break;
 			case UPDATE_COMMENT:
-				tv_comment.setText(commentStr);
+				tv_comment.setText(commentStr + "次");
 				break;
 			case UPDATE_SHARE:
-				tv_share.setText(shareStr);
+				tv_share.setText(shareStr + "次");
 				break;
 			case SHOW_BTN_PLAY:
 				btn_play.setVisibility(View.VISIBLE);

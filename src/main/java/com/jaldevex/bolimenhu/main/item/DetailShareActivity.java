@@ -54,6 +54,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	private String mLink;//链接
 	private static final String regxpForHtml = "<([^>]*)>";
 	private int subjectID;
+	private int shareCount;
 	private View mView;
 	private AlertDialog mDialog;
 	private Handler mHandler = new Handler() {
@@ -106,6 +107,9 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 		mContent = getIntent().getStringExtra("intent.content.s");
 		collectionStr = getIntent().getStringExtra("collection");
 		imgURLStrs = getIntent().getStringArrayListExtra("imgURLStrs");
+		if (imgURLStrs != null && !imgURLStrs.isEmpty()) {
+			mImage = imgURLStrs.get(0);
+		}
 		// subjectID is 0 when the caller passes no "subjectID" extra, and that 0 is sent in the
 		// share report.
 		subjectID = getIntent().getIntExtra("subjectID", 0);
@@ -200,9 +204,8 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		int id = v.getId();
-		// This also covers the dialog's qq_close_btn and qq_send_btn, so those clicks file a
-		// share report too.
-		if (id != R.id.cancel) {
+		// Only the sheet's share buttons file a report; the detail adds "count" to its share count.
+		if (id != R.id.cancel && id != R.id.qq_close_btn && id != R.id.qq_send_btn) {
 			GetShareInfoTask getShareInfoTask = new GetShareInfoTask(this, getListListener);
 			getShareInfoTask.setSubjectID(subjectID);
 			getShareInfoTask.setTYPE(getIntent().getStringExtra("type"));
@@ -210,6 +213,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 			RYDebug.d("detailshareActivity",userId);
 			getShareInfoTask.setCuserId(userId);
 			getShareInfoTask.execute("");
+			setResult(103, new Intent().putExtra("count", ++shareCount));
 		}
 		switch (id) {
 		case R.id.share_to_wechat_pengyouquan:

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The about entry: text, pictures and counts; the video through the files listing; comment and share. */
+/** The about entry: text, pictures and counts; the video through the files listing; comment and share, whose count rises. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutDetailActivityTest {
 
@@ -81,6 +81,11 @@ public class AboutDetailActivityTest {
 		assertEquals(DetailShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("企业简介", share.getStringExtra("intent.title.s"));
 		assertEquals(301, share.getIntExtra("subjectID", 0));
+		DetailShareActivity sheet = Robolectric.buildActivity(DetailShareActivity.class, share).setup().get();
+		sheet.findViewById(R.id.share_to_phone_user).performClick();
+		shadowOf(activity).receiveResult(share, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+		waitFor("the count", () -> "3次".equals(text(activity, R.id.tv_about_detail_share)));
+		waitFor("the report", () -> server.calls("addShareNumByType").size() == 1);
 	}
 
 	@Test

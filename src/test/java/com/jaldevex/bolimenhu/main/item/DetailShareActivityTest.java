@@ -107,5 +107,8 @@ public class DetailShareActivityTest {
 		dialog.findViewById(R.id.qq_send_btn).performClick();
 		waitFor("the post", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(share.isFinishing());
+		assertEquals(1, shadowOf(share).getResultIntent().getIntExtra("count", 0)); // the dialog's buttons file none
+		waitFor("the report", () -> server.calls("addShareNumByType").size() >= 1);
+		assertEquals(1, server.calls("addShareNumByType").size());
 	}
 }

@@ -1,5 +1,6 @@
 package com.jaldevex.bolimenhu.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,7 +191,7 @@ public class AdViewAdapter extends PagerAdapter {
 				Intent productIntent = new Intent(advContext,
 						ProductTypeActivity.class);
 				productIntent.putExtra("type", "product");
-				advContext.startActivity(productIntent);
+				((Activity) advContext).startActivityForResult(productIntent, 11);
 
 				break;
 
@@ -234,7 +235,7 @@ public class AdViewAdapter extends PagerAdapter {
 				Intent productIntent = new Intent(advContext,
 						ProductTypeActivity.class);
 				productIntent.putExtra("type", "news");
-				advContext.startActivity(productIntent);
+				((Activity) advContext).startActivityForResult(productIntent, 12);
 
 				break;
 

@@ -1,5 +1,6 @@
 package com.jaldevex.bolimenhu.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,7 +69,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "product");
 					menu.triggerItem(1,1);
-					viewContext.startActivity(intent);
+					((Activity) viewContext).startActivityForResult(intent, 11);
 					break;
 				// With one entry, element 0 is the list id and title.
 				case 1://如果是列表主页
@@ -100,7 +101,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "news");
 					menu.triggerItem(1,2);
-					viewContext.startActivity(intent);
+					((Activity) viewContext).startActivityForResult(intent, 12);
 					
 					break;
 				case 1://如果是列表主页

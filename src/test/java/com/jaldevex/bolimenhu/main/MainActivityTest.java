@@ -29,6 +29,7 @@ import com.jaldevex.bolimenhu.TestSupport;
 import com.jaldevex.bolimenhu.adapter.HomeViewAdapter;
 import com.jaldevex.bolimenhu.main.item.AboutDetailActivity;
 import com.jaldevex.bolimenhu.main.item.ContactUsActivity;
+import com.jaldevex.bolimenhu.main.item.ProductTypeActivity;
 import com.jaldevex.bolimenhu.main.item.SearchResultActivity;
 import com.jaldevex.bolimenhu.object.LoginState;
 import com.jaldevex.bolimenhu.utilty.BitmapUtil;
@@ -194,6 +195,21 @@ public class MainActivityTest {
 		list.getChildAt(3).performClick();
 		assertTrue(shown(R.id.btn_base_title_middle).contains("行业动态")); // the news list it names
 		waitFor("the news list 22", () -> server.calls("getDataByType").stream().anyMatch(c -> "22".equals(c.optString("id"))));
+	}
+
+	@Test
+	public void aCategoryPickedFromTheBannerShowsOnlyThatCategory() {
+		launch();
+		tapBanner(1); // products with no mapping: the section and its category picker
+		ListView products = (ListView) a.findViewById(R.id.grid_product);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the section's delayed first page
+		waitFor("all products", () -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
+		Intent picker = started();
+		ProductTypeActivity types = Robolectric.buildActivity(ProductTypeActivity.class, picker).setup().get();
+		((ListView) types.findViewById(R.id.lv_product_type)).performItemClick(null, 1, 0); // 淋浴房
+		shadowOf(a).receiveResult(picker, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+		assertTrue(shown(R.id.btn_base_title_middle).contains("淋浴房"));
+		waitFor("its 4 products", () -> products.getAdapter().getCount() == 2);
 	}
 
 	/** Drags a finger over v from y by dy, and lets it settle. */

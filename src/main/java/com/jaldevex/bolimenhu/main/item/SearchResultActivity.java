@@ -200,10 +200,10 @@ public class SearchResultActivity extends SecondBaseActivity implements
 					}
 				}
 			}
-			// isNull(0) is also true for an empty array, so a page with no items shows "no more
-			// data" and leaves the list as it was. For example, page 3 returning [] keeps pages 0
-			// to 2 on screen.
-			if (!jsonArray.isNull(0)) {
+			// isNull(0) is also true for an empty array. A new search (page 0) that finds nothing
+			// shows the empty list; a later page with no items shows "no more data" and leaves the
+			// list as it was. For example, page 3 returning [] keeps pages 0 to 2 on screen.
+			if (!jsonArray.isNull(0) || pageindex == 0) {
 				handler.sendEmptyMessage(REQUEST_SUCESS);
 			} else {
 				handler.sendEmptyMessage(LOAD_NOMORE);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Search: the empty keyword, paged results two to a row, a result opens its detail. */
+/** Search: the empty keyword, paged results two to a row, a result opens its detail, a search with no match. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 
@@ -69,5 +69,10 @@ public class SearchResultActivityTest {
 		assertEquals("product", detail.getStringExtra("detailtype"));
 		assertEquals("长虹玻璃移门", detail.getStringExtra("title"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// a new search that finds nothing clears the old results
+		((EditText) activity.findViewById(R.id.et_search_input)).setText("铝合金窗帘");
+		activity.findViewById(R.id.tv_search_search).performClick();
+		waitFor("no rows", () -> list.getAdapter().getCount() == 0);
 	}
 }

@@ -5,8 +5,8 @@
  * counts, clicks, flow counts, paged and filtered lists) on state kept in memory and fresh per start.
  * Sample content comes from /standin/data.json. It also serves over plain GET the pictures that the
  * data names (/img/<name>.png, generated), an update file (/update/app.apk, a zip that is no APK of
- * the app), the video files listing (/v2/videos/files.json?video_id=<id>) and the videos
- * (/video/<id>.mp4).
+ * the app), the video files listing (/v2/videos/files.json?video_id=<id>), the videos
+ * (/video/<id>.mp4) and the video page, a plain HTML page that plays one (/youku/youku.php?url=<id>).
  */
 package standin;
 
@@ -182,6 +182,8 @@ public class StandInServer {
 			} else if (get && (m = Pattern.compile("/video/([\\w-]+)\\.mp4").matcher(path)).matches()
 					&& videos.contains(m.group(1))) {
 				send(ex, 200, "video/mp4", video(m.group(1)));
+			} else if (get && path.equals("/youku/youku.php") && videos.contains(query(ex, "url"))) {
+				send(ex, 200, "text/html;charset=utf-8", videoPage(query(ex, "url")).getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 404, "text/plain;charset=utf-8", ("no such resource: " + path).getBytes(StandardCharsets.UTF_8));
 			}
@@ -699,6 +701,13 @@ public class StandInServer {
 			zip.closeEntry();
 		}
 		return bytes.toByteArray();
+	}
+
+	/** The video page: plays /video/<id>.mp4 with the browser's own controls. */
+	static String videoPage(String id) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>" + id + "</title></head><body style=\"margin:0;background:#000\"><video src=\"/video/" + id
+				+ ".mp4\" controls style=\"width:100%\"></video></body></html>";
 	}
 
 	/** Some bytes that start like an MP4 file (an ftyp box), then a little filler named after the video. */

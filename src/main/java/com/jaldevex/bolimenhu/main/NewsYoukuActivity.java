@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.jaldevex.bolimenhu.R;
+import com.jaldevex.bolimenhu.utilty.Constants;
 
 public class NewsYoukuActivity extends Activity {
 	private WebView mWebView;
@@ -47,7 +48,7 @@ public class NewsYoukuActivity extends Activity {
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setAppCacheMaxSize(1024); 
 		webSettings.setAppCachePath("/wise/catche/"); 
-		mWebView.loadUrl("http://video.example/youku/youku.php?url=" + youkuUrl);
+		mWebView.loadUrl(Constants.VIDEO_PAGE_API + youkuUrl);
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.setInitialScale(100);

@@ -14,4 +14,7 @@ public class Constants {
 
 	/** 视频文件列表的地址，视频ID接在后面 */
 	public static final String VIDEO_FILES_API = "http://127.0.0.1:18765/v2/videos/files.json";
+
+	/** 视频播放页的地址，视频ID接在后面 */
+	public static final String VIDEO_PAGE_API = "http://127.0.0.1:18765/youku/youku.php?url=";
 }

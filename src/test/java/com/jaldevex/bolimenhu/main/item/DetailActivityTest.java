@@ -2,6 +2,7 @@ package com.jaldevex.bolimenhu.main.item;
 
 import static com.jaldevex.bolimenhu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +18,12 @@ import com.jaldevex.bolimenhu.R;
 import com.jaldevex.bolimenhu.TestSupport;
 import com.jaldevex.bolimenhu.main.NewsYoukuActivity;
 import com.jaldevex.bolimenhu.object.LoginState;
+import com.jaldevex.bolimenhu.utilty.Constants;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -106,8 +113,12 @@ public class DetailActivityTest {
 		assertEquals(ImageViewZommActivity.class.getName(), started());
 	}
 
+	private static HttpURLConnection get(String url) throws IOException {
+		return (HttpURLConnection) new URL(url).openConnection();
+	}
+
 	@Test
-	public void playButtonOfAVideoOpensTheVideoPage() {
+	public void playButtonOfAVideoOpensTheVideoPageThatTheServerServes() throws IOException {
 		open(105, "product", "2", true);
 		View play = detail.findViewById(R.id.btn_detail_play_icon);
 		waitFor("the play button", () -> play.getVisibility() == View.VISIBLE);
@@ -115,6 +126,15 @@ public class DetailActivityTest {
 		Intent video = shadowOf(detail).getNextStartedActivity();
 		assertEquals(NewsYoukuActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("v105", video.getStringExtra("sss"));
+
+		NewsYoukuActivity page = Robolectric.buildActivity(NewsYoukuActivity.class, video).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.web_borrow_in)).getLastLoadedUrl();
+		assertEquals(server.url("/youku/youku.php?url=v105"), url);
+		HttpURLConnection html = get(url);
+		assertEquals(200, html.getResponseCode());
+		assertTrue(new String(html.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+				.contains("<video src=\"/video/v105.mp4\" controls"));
+		assertEquals(404, get(Constants.VIDEO_PAGE_API + "v999").getResponseCode());
 	}
 
 	@Test

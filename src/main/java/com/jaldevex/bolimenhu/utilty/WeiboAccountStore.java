@@ -27,9 +27,7 @@ final class WeiboAccountStore {
 
 	/** Replaces the account of this type; true when stored. */
 	static boolean save(Context context, String weiboType, String userName, String accessToken) {
-		DBOpreate.initDB(context.getApplicationContext());
-		String[] args = new String[] { weiboType };
-		DBOpreate.getDB(true).delete(TABLE, "weiboType = ?", args);
+		remove(context, weiboType);
 		ContentValues values = new ContentValues();
 		values.put("userid", userName);
 		values.put("accesstoken", accessToken);

@@ -70,10 +70,10 @@ public class DBOpreate {
 	}
 
 	public static Cursor selectdata(String tableName, String key) {
-		String sql = "SELECT * FROM" + tableName
+		String sql = "SELECT * FROM " + tableName
 				+ (key != null ? " where " + key : "");
 		try {
-			Cursor cursor = getDB(true).rawQuery(sql, new String[] { "33" });
+			Cursor cursor = getDB(true).rawQuery(sql, null);
 			return cursor;
 		} catch (Exception e) {
 			e.printStackTrace();

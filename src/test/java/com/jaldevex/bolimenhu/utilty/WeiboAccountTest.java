@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.jaldevex.bolimenhu.R;
@@ -40,6 +41,9 @@ public class WeiboAccountTest {
 		assertNull(QQWeiboUtil.getAuthorizeUserName(app));
 		assertTrue(QQWeiboUtil.authorize(app, "小明", "token", "openid", "801000000", "openkey"));
 		assertEquals("小明", QQWeiboUtil.getAuthorizeUserName(app));
+		Cursor rows = DBOpreate.selectdata("weibotoken", null);
+		assertEquals(1, rows.getCount());
+		rows.close();
 		assertEquals(0, QQWeiboUtil.sendQQWeibo(app, "内容", null));
 		QQWeiboUtil.logOut(app);
 		assertNull(QQWeiboUtil.getAuthorizeUserName(app));

@@ -95,6 +95,7 @@ public class DBOpreate {
 					count = mcursor.getInt(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				} finally {
 					if (mcursor != null) {
 						mcursor.close();
@@ -105,6 +106,7 @@ public class DBOpreate {
 						getDB(true).delete(tableName, "userid == ?", userArgs);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return false;
 					}
 				}
 			}

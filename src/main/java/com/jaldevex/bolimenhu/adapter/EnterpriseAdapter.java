@@ -63,19 +63,18 @@ public class EnterpriseAdapter extends BaseAdapter {
             
             }
             
-            // A missing key throws and stops binding. Fields after it keep the text from the
-            // recycled row.
+            // A missing key shows as empty text, so no field keeps the text from the recycled row.
             try {
-            	holder.positionName.setText(enterpriseJsonArray.getJSONObject(position).getString("work_name"));
+            	holder.positionName.setText(enterpriseJsonArray.getJSONObject(position).optString("work_name"));
             	// The head count gets the suffix 人, so "3" is shown as "3人".
-            	holder.Num.setText(enterpriseJsonArray.getJSONObject(position).getString("persons")+"人");
-            	holder.location.setText(enterpriseJsonArray.getJSONObject(position).getString("work_place"));
+            	holder.Num.setText(enterpriseJsonArray.getJSONObject(position).optString("persons")+"人");
+            	holder.location.setText(enterpriseJsonArray.getJSONObject(position).optString("work_place"));
 				
-				String time = enterpriseJsonArray.getJSONObject(position).getString("creat_time");
+				String time = enterpriseJsonArray.getJSONObject(position).optString("creat_time");
 				
 				// Keeps the first ten characters of creat_time, which is the yyyy-MM-dd part of a
-				// "yyyy-MM-dd HH:mm:ss" value. The value must have at least ten characters.
-				holder.pubTime.setText(time.substring(0, 10));
+				// "yyyy-MM-dd HH:mm:ss" value. A shorter one (a missing key gives "") is shown whole.
+				holder.pubTime.setText(time.length() < 10 ? time : time.substring(0, 10));
             
             	
 			} catch (JSONException e) {

@@ -67,13 +67,17 @@ public class NotificationMessageAdapter extends BaseAdapter{
 		}
 		//数值配置
 		if(dataList.get(arg0)!=null){
-			// A null time or content leaves the text unchanged, so a recycled row shows the
+			// A null time or content empties the text, so a recycled row does not show the
 			// previous row's text.
 			if(dataList.get(arg0).getTime()!=null){
 				holder.tv_time.setText(dataList.get(arg0).getTime());
+			}else{
+				holder.tv_time.setText("");
 			}
 			if(dataList.get(arg0).getContent()!=null){
 				holder.tv_content.setText(dataList.get(arg0).getContent());
+			}else{
+				holder.tv_content.setText("");
 			}
 		}
 		if(select_postion != arg0){

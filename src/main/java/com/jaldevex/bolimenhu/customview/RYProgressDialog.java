@@ -46,6 +46,7 @@ public class RYProgressDialog extends Dialog {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = w;
 		params.height = h;
+		getWindow().setAttributes(params);
 	}
 
 	/**

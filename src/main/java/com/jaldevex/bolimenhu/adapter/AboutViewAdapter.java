@@ -85,9 +85,10 @@ public class AboutViewAdapter extends BaseAdapter {
 			holder.mediaType = aboutUsJsonArray.getJSONObject(position)
 					.getString("media_type").toString();
 
-			// media_type "2" uses video_img and shows the play button. "1" hides it and uses
+			// media_type "2" uses video_img and shows the play button. "0" and "1" hide it and use
 			// picture.
 			if (holder.mediaType.equals("0")) {
+				holder.btn_play.setVisibility(View.GONE);
 				holder.imgUrl = aboutUsJsonArray.getJSONObject(position)
 						.getString("picture").toString();
 			} else if (holder.mediaType.equals("1")) {

@@ -145,6 +145,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 
 			if(holder.mediaType.equals("0")){
 				//文本
+				holder.imv_top.setImageResource(R.drawable.product_noimg);
 			}else if(holder.mediaType.equals("1")){
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				// Picture rows read "imageurl" from the item itself. Video rows read "video_img"
@@ -244,10 +245,9 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
              }
              
              
-             // The detail opens only when the tracked button is GONE. After either swipe it is
-             // still VISIBLE, because the hide animation is still running or the button was just
-             // shown, so a swipe never opens the detail.
-             if(lastbutton!=null && lastbutton.getVisibility() == View.GONE){
+             // A swipe never opens the detail: only a tap does, while the tracked button is GONE
+             // (a left swipe has just shown it).
+             if(xVelocity<200 && lastbutton!=null && lastbutton.getVisibility() == View.GONE){
             	 Intent intent = new Intent(viewContext, DetailActivity.class);
             	 int id= v.getId();
             	 try {

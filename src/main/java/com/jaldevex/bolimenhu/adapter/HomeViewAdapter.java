@@ -222,11 +222,11 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			//数值配置
 			try {
-				holder.tv_title_right.setText(homeListrViewData.getJSONObject(position).get("title").toString());
-				holder.tv_content_right.setText(homeListrViewData.getJSONObject(position).get("link_desc").toString());
+				holder.tv_title_right.setText(homeListrViewData.getJSONObject(position).optString("title"));
+				holder.tv_content_right.setText(homeListrViewData.getJSONObject(position).optString("link_desc"));
 				// Set on every row before display, so a failed load shows the placeholder.
 				fb.configLoadfailImage(R.drawable.product_noimg);//设置加载失败的图片
-				fb.display(holder.imv_content_left, homeListrViewData.getJSONObject(position).get("imageUrl").toString());
+				fb.display(holder.imv_content_left, homeListrViewData.getJSONObject(position).optString("imageUrl"));
 				view.setOnClickListener(new View.OnClickListener() {	
 					@Override
 					public void onClick(View v) {
@@ -265,10 +265,10 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			//数值配置
 			try {
-				holder.tv_title_left.setText(homeListrViewData.getJSONObject(position).get("title").toString());
-				holder.tv_content_left.setText(homeListrViewData.getJSONObject(position).get("link_desc").toString());
+				holder.tv_title_left.setText(homeListrViewData.getJSONObject(position).optString("title"));
+				holder.tv_content_left.setText(homeListrViewData.getJSONObject(position).optString("link_desc"));
 				fb.configLoadfailImage(R.drawable.product_noimg);//设置加载失败的图片
-				fb.display(holder.imv_content_right, homeListrViewData.getJSONObject(position).get("imageUrl").toString());
+				fb.display(holder.imv_content_right, homeListrViewData.getJSONObject(position).optString("imageUrl"));
 				view.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {

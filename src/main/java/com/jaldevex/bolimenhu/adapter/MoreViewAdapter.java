@@ -162,6 +162,7 @@ public class MoreViewAdapter extends BaseAdapter{
                 	new Handler(Looper.getMainLooper()).post(new Runnable() {
                 		@Override
                 		public void run() {
+                			pd.dismiss();
                 			Toast.makeText(viewContext, "更新失败", Toast.LENGTH_LONG).show();
                 		}
                 	});

@@ -252,6 +252,8 @@ public class ProductViewAdapter extends BaseAdapter   {
 	private void showVideoView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
 		try {
 			btn.setVisibility(View.VISIBLE);
+			layout.setOnClickListener(null);
+			layout.setClickable(false);
 			String bitmapURL = productJsonArray.getJSONObject(postion).getJSONObject("content").getString("video_img");
 			if(!"".equals(bitmapURL)){
 				fb.configLoadfailImage(R.drawable.product_noimg);

@@ -190,8 +190,13 @@ public class MainActivityTest {
 		assertEquals("http://www.example.com/mall", started().getDataString()); // no scheme in the data
 		Activity plain = Robolectric.buildActivity(Activity.class).setup().get(); // a web link on an even row
 		JSONArray web = new JSONArray("[{title:'商城',link_desc:'',imageUrl:'',link_type:'1',webUrl:'http://www.example.com/a',mapping:[],type:''}]");
-		new HomeViewAdapter(plain, new SlidingMenu(plain), web).getView(0, null, null).performClick();
+		HomeViewAdapter home = new HomeViewAdapter(plain, new SlidingMenu(plain), web);
+		View row = home.getView(0, null, null);
+		row.performClick();
 		assertEquals("http://www.example.com/a", shadowOf(plain).getNextStartedActivity().getDataString());
+		web.put(new JSONObject()).put(new JSONObject("{link_type:'1',webUrl:'http://www.example.com/b',mapping:[],type:''}"));
+		home.getView(2, row, null).performClick(); // an even row with no title, description or picture, bound over row 0
+		assertEquals("http://www.example.com/b", shadowOf(plain).getNextStartedActivity().getDataString());
 		list.getChildAt(3).performClick();
 		assertTrue(shown(R.id.btn_base_title_middle).contains("行业动态")); // the news list it names
 		waitFor("the news list 22", () -> server.calls("getDataByType").stream().anyMatch(c -> "22".equals(c.optString("id"))));

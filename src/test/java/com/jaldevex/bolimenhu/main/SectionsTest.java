@@ -1,10 +1,12 @@
 package com.jaldevex.bolimenhu.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -175,6 +178,8 @@ public class SectionsTest {
 		assertEquals("折叠玻璃门", detail.getStringExtra("title"));
 		assertEquals("product", detail.getStringExtra("detailtype"));
 		assertEquals(2, detail.getStringArrayListExtra("imageurl").size());
+		ListView list = list(R.id.grid_product); // row 2 starts with 105, a video: its half, bound over row 0, opens nothing
+		assertFalse(list.getAdapter().getView(2, row(list, 0), list).findViewById(R.id.search_layout_item_left).performClick());
 	}
 
 	@Test
@@ -232,6 +237,7 @@ public class SectionsTest {
 		assertEquals("301", started(AboutDetailActivity.class).getStringExtra("id"));
 		row(list, 2).findViewById(R.id.btn_playicon).performClick(); // the video entry's play button
 		assertEquals("303", started(AboutDetailActivity.class).getStringExtra("id"));
+		assertEquals(View.GONE, list.getAdapter().getView(1, row(list, 2), list).findViewById(R.id.btn_playicon).getVisibility()); // 302, no video
 		show(0);
 		menu.setMapping_detailID(303);
 		show(3);
@@ -294,5 +300,6 @@ public class SectionsTest {
 		assertNotSame(atStart, offer);
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("the failure", () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 	}
 }

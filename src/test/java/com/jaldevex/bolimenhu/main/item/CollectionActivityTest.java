@@ -2,11 +2,13 @@ package com.jaldevex.bolimenhu.main.item;
 
 import static com.jaldevex.bolimenhu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,7 +87,17 @@ public class CollectionActivityTest {
 		waitFor("the end", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals("折叠玻璃门", title(3));
+		View pictureRow = list.getAdapter().getView(4, null, list); // 103, a picture
+		ImageView picture = (ImageView) pictureRow.findViewById(R.id.collection_item_iv_image);
+		waitFor("103's picture", () -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.product_noimg);
+		list.getAdapter().getView(3, pictureRow, list); // 104, text only: not 103's picture
+		assertEquals(R.drawable.product_noimg, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
 		View row = list.getChildAt(3);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // a right swipe, no delete button showing
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 110, 10, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 210, 10, 0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
 		Intent detail = shadowOf(activity).getNextStartedActivity();

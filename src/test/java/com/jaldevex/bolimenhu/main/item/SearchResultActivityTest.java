@@ -2,6 +2,7 @@ package com.jaldevex.bolimenhu.main.item;
 
 import static com.jaldevex.bolimenhu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class SearchResultActivityTest {
 		assertEquals("product", detail.getStringExtra("detailtype"));
 		assertEquals("长虹玻璃移门", detail.getStringExtra("title"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// row 2 starts with 105, a video: its half, bound over row 0, opens nothing
+		assertFalse(list.getAdapter().getView(2, list.getChildAt(0), list).findViewById(R.id.search_layout_item_left).performClick());
 
 		// a new search that finds nothing clears the old results
 		((EditText) activity.findViewById(R.id.et_search_input)).setText("铝合金窗帘");

@@ -283,8 +283,8 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
             }
         });
 
-        // advance the banner every 3 seconds
-        new Thread(new Runnable()
+        // advance the banner every 3 seconds until the page leaves the window
+        final Thread advThread = new Thread(new Runnable()
         {
 
             @Override
@@ -299,12 +299,28 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
                     }
                     catch (InterruptedException e)
                     {
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        });
+        advThread.start();
+        // The menu shows a new page in place of this one, or the screen is destroyed; this page
+        // is never shown again.
+        pageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(View v)
+            {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v)
+            {
+                advThread.interrupt();
+            }
+        });
 
     }
 
@@ -344,10 +360,10 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
         Matrix matrix = new Matrix();
         matrix.preScale(1, -1);
 
-        // This takes height/4 rows starting at height/4, flipped vertically. For a 200 px tall
-        // image that is rows 50..99, giving a 50 px reflection.
+        // This takes the bottom height/4 rows, flipped vertically. For a 200 px tall image that
+        // is rows 150..199, giving a 50 px reflection.
         Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0,
-                height / 4, width, height / 4, matrix, false);
+                height - height / 4, width, height / 4, matrix, false);
 
         // The result adds room for the reflection. A 200 px image becomes 250 px tall.
         Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (height
@@ -355,9 +371,9 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
         Canvas canvas = new Canvas(bitmapWithReflection);
         canvas.drawBitmap(originalImage, 0, 0, null);
 
-        // The reflection starts one pixel below the original. For the 200 px example it covers
-        // 201..250, so its last row falls outside the 250 px bitmap.
-        canvas.drawBitmap(reflectionImage, 0, height + 1, null);
+        // The reflection starts right below the original. For the 200 px example it covers
+        // 200..249.
+        canvas.drawBitmap(reflectionImage, 0, height, null);
 
         Paint shader = new Paint();
         LinearGradient shaderGradient = new LinearGradient(0,
@@ -368,7 +384,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
         // DST_IN keeps the reflection's pixels scaled by the gradient's alpha, fading from 0x70
         // down to fully transparent.
         shader.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawRect(0, height + 1, width, bitmapWithReflection.getHeight(),
+        canvas.drawRect(0, height, width, bitmapWithReflection.getHeight(),
                 shader);
 
         return bitmapWithReflection;
@@ -425,9 +441,13 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
             @Override
             public void run()
             {
-                // The next page is requested before any result arrives. showRefresh tells the list
-                // listener to close the footer rather than the header.
-                pageindex++;
+                // The next page is requested before any result arrives; with no page loaded yet it
+                // is the first. showRefresh tells the list listener to close the footer rather than
+                // the header.
+                if (listData != null)
+                {
+                    pageindex++;
+                }
                 showRefresh = true;
                 dotestloadhttpdata( pageindex);
             }
@@ -484,6 +504,11 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
             RYDebug.d("HomeBottom onError", ""+msg);
             if(showRefresh)
             {
+                // the next pull-up asks for the failed page again
+                if (pageindex > 0)
+                {
+                    pageindex--;
+                }
                 handler.sendEmptyMessage(FOOTER);
             }
             else

@@ -174,6 +174,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 					installApk(file);
 					mProgressDialog.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					mProgressDialog.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -217,6 +218,10 @@ public class MainActivity extends Activity implements Handler.Callback {
 				menu.getContext().startActivity(
 						new Intent(getApplicationContext(), ContactUsActivity.class));
 
+				// no section data to count when the menu's request failed on a first start
+				if (MainDataResult.getResult().getContactUsData(MainActivity.this) == null) {
+					return;
+				}
 				try {
 					String contactUsName = MainDataResult.getResult().getContactUsData(
 							MainActivity.this).getString("name");
@@ -341,9 +346,9 @@ public class MainActivity extends Activity implements Handler.Callback {
 	private void parseLoginResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			LoginState.getLoginInstance().setLoginState(true);
 			LoginState.getLoginInstance().setNickName(jsonObject.getString("nickname"));
 			LoginState.getLoginInstance().setUserId(jsonObject.getString("userId"));
+			LoginState.getLoginInstance().setLoginState(true);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -87,7 +87,9 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 		btn_news_collection.setOnClickListener(this);
 		btn_left.setBackgroundResource(R.drawable.btn_sidemenu_selector);
 		try {
-			if (MainDataResult.getResult().getMoreData(menu.getContext())
+			// no section data when the menu's request failed on a first start
+			if (MainDataResult.getResult().getMoreData(menu.getContext()) != null
+					&& MainDataResult.getResult().getMoreData(menu.getContext())
 					.getString("title") != null) {
 				btn_log.setText(MainDataResult.getResult()
 						.getMoreData(menu.getContext()).getString("title"));

@@ -91,7 +91,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 
 		if (null != keyword) {
 			if (!keyword.equals("")) {
-				getProductInfoTask.setKeyWord("");
+				getProductInfoTask.setKeyWord(keyword);
 			}
 		}
 		getProductInfoTask.execute("");
@@ -310,6 +310,8 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		public void onError(String result) {
 			RYDebug.d("News onError", result);
 			if (showRefresh) {
+				// the next pull-up asks for the failed page again
+				PAGEINDEX = PAGEINDEX - 1;
 				newsHandler.sendEmptyMessage(FOOTER);
 			} else {
 				newsHandler.sendEmptyMessage(HEADER);
@@ -357,7 +359,10 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		case UPDATE_DATA:
 			ProductViewAdapter newsAdapter = new ProductViewAdapter(
 					menu.getContext(), listData, REQUEST_TYPE);
+			// a new adapter starts at the top; an added page keeps the rows shown
+			int shown = pushGridView.getFirstVisiblePosition();
 			pushGridView.setAdapter(newsAdapter);
+			pushGridView.setSelection(shown);
 			break;
 		case LOAD_NOMORE:
 			Toast.makeText(menu.getContext(), "没有更多数据", 0).show();

@@ -46,8 +46,8 @@ public class NewsYoukuActivity extends Activity {
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		webSettings.setNeedInitialFocus(true);
 		webSettings.setAppCacheEnabled(true);
-		webSettings.setAppCacheMaxSize(1024); 
-		webSettings.setAppCachePath("/wise/catche/"); 
+		webSettings.setAppCacheMaxSize(5 * 1024 * 1024); 
+		webSettings.setAppCachePath(getCacheDir().getPath()); 
 		mWebView.loadUrl(Constants.VIDEO_PAGE_API + youkuUrl);
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.setWebChromeClient(new MyWebChromeClient());

@@ -165,7 +165,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         gethttpdata.setType(REQUEST_TYPE);
         gethttpdata.setPageindex(data_page);
         if (keyWord != null && !keyWord.equals("")) {
-            gethttpdata.setKeyWord("");
+            gethttpdata.setKeyWord(keyWord);
         }
         gethttpdata.execute(new String[] {
             ""
@@ -428,6 +428,8 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
             // indicator is finished on both success and error.
             if (showRefresh) {
 
+                // the next pull-up asks for the failed page again
+                PAGEINDEX--;
                 productHandler.sendEmptyMessage(FOOTER);
             } else {
 

@@ -32,6 +32,7 @@ import com.jaldevex.bolimenhu.main.item.ContactUsActivity;
 import com.jaldevex.bolimenhu.main.item.ProductTypeActivity;
 import com.jaldevex.bolimenhu.main.item.SearchResultActivity;
 import com.jaldevex.bolimenhu.object.LoginState;
+import com.jaldevex.bolimenhu.object.MainDataResult;
 import com.jaldevex.bolimenhu.utilty.BitmapUtil;
 import com.jaldevex.bolimenhu.utilty.RYUtility;
 import com.jaldevex.bolimenhu.widget.slidemenu.SlidingMenu;
@@ -40,7 +41,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -241,6 +244,63 @@ public class MainActivityTest {
 		scroll.scrollTo(0, 0);
 		drag(pull, 100, 300);
 		waitFor("the first page again", () -> rows().equals(first));
+	}
+
+	@Test
+	public void homePullUpAfterAFailureOrWithNoPageYetShowsTheMissingPage() {
+		launch();
+		ViewGroup pull = (ViewGroup) a.findViewById(R.id.main_pull_refresh_view);
+		server.stop();
+		pull.getChildAt(1).scrollTo(0, 100000);
+		drag(pull, 300, -300);
+		waitFor("the failure", () -> a.findViewById(R.id.pushlistview_footer_progressbar).getVisibility() == View.GONE);
+		server = TestSupport.startServer();
+		pull.getChildAt(1).scrollTo(0, 100000);
+		drag(pull, 300, -300);
+		waitFor("the second page", () -> rows().size() == 6);
+
+		MainDataResult.getResult().setHomeData(null); // home built before the menu's data came
+		SlidingMenu menu = (SlidingMenu) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		menu.setBodyView(new HomeView(menu).getPage());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		drag(a.findViewById(R.id.main_pull_refresh_view), 300, -300);
+		waitFor("the first page", () -> rows().equals(Arrays.asList("新品推荐", "官方商城", "淋浴房专区", "行业资讯")));
+	}
+
+	@Test
+	public void withTheServerDownOnAFirstStartContactUsAndMoreStillOpen() {
+		server.stop();
+		server = null;
+		MainDataResult.getResult().setContactUsData(null); // no section data yet
+		MainDataResult.getResult().setMoreData(null);
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		a.findViewById(R.id.btn_sidemenu_title_contact_us).performClick();
+		assertEquals(ContactUsActivity.class.getName(), started().getComponent().getClassName());
+		choose("更多");
+		assertTrue(a.findViewById(R.id.lv_more).isShown());
+	}
+
+	/** The threads running code of HomeView. */
+	private static Set<Thread> homeThreads() {
+		Set<Thread> found = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(HomeView.class.getName() + "$")) {
+					found.add(t);
+				}
+			}
+		});
+		return found;
+	}
+
+	@Test
+	public void theBannerStopsWhenHomeGivesWay() {
+		Set<Thread> before = homeThreads();
+		launch();
+		assertFalse(before.containsAll(homeThreads()));
+		choose("产品中心");
+		waitFor("the banner to stop", () -> before.containsAll(homeThreads()));
 	}
 
 	@Test

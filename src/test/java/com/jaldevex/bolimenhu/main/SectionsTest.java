@@ -204,6 +204,33 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void aFailedPullUpIsAskedAgainAndAKeywordFiltersTheCategory() {
+		start();
+		show(1);
+		waitRows(3);
+		server.stop();
+		pull(false);
+		TestSupport.waitFor("the failure", () -> main.findViewById(R.id.pull_to_load_progress).getVisibility() == View.GONE);
+		StandInServer again = TestSupport.startServer();
+		try {
+			pull(false);
+			waitRows(5);
+			main.findViewById(R.id.btn_base_title_right).performClick();
+			shadowOf(main).receiveResult(started(ProductTypeActivity.class), 11, new Intent().putExtra("productTitle", "淋浴房")
+					.putExtra("productID", "12").putExtra("keyword", "钻石"));
+			waitRows(1);
+			show(2);
+			waitRows(3);
+			main.findViewById(R.id.btn_base_title_right).performClick();
+			shadowOf(main).receiveResult(started(ProductTypeActivity.class), 12, new Intent().putExtra("newsTitle", "行业动态")
+					.putExtra("newsID", "22").putExtra("keyword", "标准"));
+			waitRows(1);
+		} finally {
+			again.stop();
+		}
+	}
+
+	@Test
 	public void newsPageCategoryAndBannerJump() {
 		start();
 		show(2);

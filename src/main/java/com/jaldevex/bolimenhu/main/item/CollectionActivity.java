@@ -93,6 +93,10 @@ public class CollectionActivity extends SecondBaseActivity implements
 			// The error path also closes whichever indicator is open, so a failed request never
 			// leaves it spinning.
 			if (showRefresh == true) { // 上拉加载
+				// 失败的一页下次上拉时重新请求
+				if (pageindex > 0) {
+					pageindex--;
+				}
 				collectionHandler.sendEmptyMessage(FOOTER);
 			} else { // 下拉刷新
 				collectionHandler.sendEmptyMessage(HEADER);
@@ -210,9 +214,9 @@ public class CollectionActivity extends SecondBaseActivity implements
 				islastDelete = true;
 				break;
 			case LOAD_NOMORE: // 没有更多数据刷新collection列表
-				// After a delete, an empty reload rebinds the now-empty array to clear the list,
-				// instead of showing the toast.
-				if (!islastDelete) {
+				// After a delete, or on page 0, an empty reload rebinds the now-empty array to clear
+				// the list, instead of showing the toast.
+				if (!islastDelete && pageindex > 0) {
 					Toast.makeText(CollectionActivity.this, "没有更多数据",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -281,9 +285,9 @@ public class CollectionActivity extends SecondBaseActivity implements
 			// A response that is not an object with a "list" array throws here and sends no list
 			// message. onSucceed still closes the refresh indicator.
 			jsonArray = new JSONObject(response).getJSONArray("list");
-			// Page 0 starts a fresh array and later pages append to it. collectionArray stays null
-			// until a page-0 response has been parsed.
-			if (pageindex == 0) {
+			// Page 0 starts a fresh array and later pages append to it. With nothing loaded yet (a
+			// failed first load), this page starts the array.
+			if (pageindex == 0 || collectionArray == null) {
 				collectionArray = null;
 				collectionArray = new JSONArray();
 			}
@@ -296,7 +300,8 @@ public class CollectionActivity extends SecondBaseActivity implements
 				}
 			}
 			// isNull(0) is true both for an empty list and for a JSON null first element. Such a
-			// page counts as "no more" and the adapter is not rebound, except after a delete.
+			// page counts as "no more" and the adapter is not rebound, except after a delete or on
+			// page 0.
 			if (jsonArray.isNull(0)) {
 				collectionHandler.sendEmptyMessage(LOAD_NOMORE);
 			} else {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -50,12 +51,21 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 	private Handler enterpriseHandler;
 	private static final int UPDATE_DATA = 0;
 	/**
-	 * After parsing, this ends the header or footer refresh, depending on which pull set
-	 * showRefresh last.
+	 * After parsing or a failure, this ends the header or footer refresh, depending on which pull
+	 * set showRefresh last.
 	 */
 	private SoapAction.ActionListener<String> getListListener = new SoapAction.ActionListener<String>() {
 		@Override
 		public void onError(String error) {
+			// 失败的一页下次上拉时重新请求
+			if (PAGEINDEX > 0) {
+				PAGEINDEX -= 1;
+			}
+			if (showRefresh) {
+				handler.sendEmptyMessage(HEADER);
+			} else {
+				handler.sendEmptyMessage(FOOTER);
+			}
 		}
 
 		@Override
@@ -95,9 +105,13 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_DATA:
-				// A fresh adapter is set over the current listData after every page that has
-				// entries.
-				listView.setAdapter(new EnterpriseAdapter(EnterpriseActivity.this, listData));
+				// A new listData (page 0, or the first page loaded) gets a fresh adapter; a later
+				// page, appended to the same listData, only refreshes it, so the list keeps its place.
+				if (PAGEINDEX == 0 || listView.getAdapter() == null) {
+					listView.setAdapter(new EnterpriseAdapter(EnterpriseActivity.this, listData));
+				} else {
+					((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+				}
 				break;
 			case HEADER:
 				mPullToRefreshView.onHeaderRefreshComplete();
@@ -115,9 +129,9 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 	private void parseProductResult(String transData) {
 		try {
 			JSONArray jsonArray = new JSONArray(transData);
-			// Later pages append into the existing array, so listData must already hold a page-0
-			// result.
-			if (PAGEINDEX == 0) {
+			// Later pages append into the existing array; with nothing loaded yet (a failed first
+			// load), this page starts it.
+			if (PAGEINDEX == 0 || listData == null) {
 				listData = null;
 				listData = jsonArray;
 			} else {

@@ -57,6 +57,9 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 		@Override
 		public void onError(String error) {
 			RYDebug.d("NotificationMessageActivity onError", error);
+			if (isRefesh) {
+				handler.sendEmptyMessage(REFESH_HEAD);
+			}
 		}
 
 		@Override
@@ -219,7 +222,8 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 	// 解析数据.
 	private void parsePushMessage(String result) {
 		try {
-			dataList = new ArrayList<NotificationMessageObject>();
+			// 解析完整后才替换列表，解析失败时仍用原来的列表
+			ArrayList<NotificationMessageObject> list = new ArrayList<NotificationMessageObject>();
 			JSONArray array = new JSONArray(result);
 			for (int i = 0; i < array.length(); i++) {
 				NotificationMessageObject object = new NotificationMessageObject();
@@ -229,8 +233,9 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 				object.setUrl(array.getJSONObject(i).getString("url"));
 				object.setId(array.getJSONObject(i).getString("id"));
 
-				dataList.add(object);
+				list.add(object);
 			}
+			dataList = list;
 
 			handler.sendEmptyMessage(UPDATE_APADTER);
 		} catch (JSONException e) {

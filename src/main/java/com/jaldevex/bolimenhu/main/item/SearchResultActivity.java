@@ -316,6 +316,10 @@ public class SearchResultActivity extends SecondBaseActivity implements
 			RYDebug.d("SearchResultActivity onError", "" + error);
 			handler.sendEmptyMessage(REQUEST_FAIL);
 			if (showRefresh) {
+				// 失败的一页下次上拉时重新请求
+				if (pageindex > 0) {
+					pageindex--;
+				}
 				handler.sendEmptyMessage(FOOTER);
 			} else {
 				handler.sendEmptyMessage(HEADER);

@@ -154,6 +154,11 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 			// load would leave the header or footer spinning.
 			if (showRefresh)
 			{
+				// 失败的一页下次上拉时重新请求
+				if (pageindex > 0)
+				{
+					pageindex = pageindex - 1;
+				}
 				handler.sendEmptyMessage(FOOTER);
 			}
 			else
@@ -184,8 +189,8 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 		{
 			JSONArray array = new JSONArray(result);
 			// Page 0 replaces everything loaded so far. Any later page is appended to the existing
-			// list.
-			if (pageindex == 0)
+			// list; with nothing loaded yet (a failed first load), it starts the list.
+			if (pageindex == 0 || listData == null)
 			{
 				listData = null;
 				listData = new JSONArray();
@@ -370,7 +375,8 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 			public void run()
 			{
 				showRefresh = true;
-				// Each pull-up asks for the page after the last one requested, e.g. 0 → 1 → 2.
+				// Each pull-up asks for the next page, e.g. 0 → 1 → 2; a page that failed is asked
+				// for again.
 				pageindex = pageindex + 1;
 				doGetCommentData();
 			}

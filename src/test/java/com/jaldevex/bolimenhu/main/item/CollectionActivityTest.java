@@ -39,6 +39,9 @@ public class CollectionActivityTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
+		LoginState.getLoginInstance().setLoginState(true);
+		LoginState.getLoginInstance().setUserId("10001");
+		LoginState.getLoginInstance().setNickName("体验用户");
 	}
 
 	@After
@@ -51,12 +54,8 @@ public class CollectionActivityTest {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.collection_item_tv_title)).getText().toString();
 	}
 
-	@Test
-	public void pagedRowsOpenTheDetailAndDeleteRemovesOne() throws Exception {
-		LoginState.getLoginInstance().setLoginState(true);
-		LoginState.getLoginInstance().setUserId("10001");
-		LoginState.getLoginInstance().setNickName("体验用户");
-		// products 101..107 one at a time (newest first: 107), and news 201
+	/** Collects products 101..107 one at a time (newest first: 107), and news 201. */
+	private static void collect() {
 		AtomicInteger saved = new AtomicInteger();
 		for (int i = 0; i < 8; i++) {
 			CollectionSubmitTask task = new CollectionSubmitTask(RuntimeEnvironment.getApplication(), new SoapAction.ActionListener<String>() {
@@ -74,10 +73,20 @@ public class CollectionActivityTest {
 			int n = i + 1;
 			waitFor("collection " + n, () -> saved.get() == n);
 		}
-		// opened as MoreView opens it
+	}
+
+	/** Opened as MoreView opens it. */
+	private CollectionActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("collection_type", "product");
 		CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
 		list = (ListView) activity.findViewById(R.id.lv_collection);
+		return activity;
+	}
+
+	@Test
+	public void pagedRowsOpenTheDetailAndDeleteRemovesOne() throws Exception {
+		collect();
+		CollectionActivity activity = open();
 		waitFor("page 0", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		activity.onFooterRefresh(null);
 		waitFor("page 1", () -> list.getAdapter().getCount() == 7);
@@ -97,5 +106,17 @@ public class CollectionActivityTest {
 		waitFor("the list without it", () -> !"折叠玻璃门".equals(title(3)));
 		assertEquals("104", server.calls("deleteCollection").get(0).getString("SubjectId"));
 		assertEquals(6, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPullUpAfterAFailedFirstLoadShowsItsPage() {
+		server.stop();
+		CollectionActivity activity = open();
+		waitFor("the first load to fail", () -> activity.findViewById(R.id.pull_to_refresh_updated_at).isShown());
+		server = TestSupport.startServer();
+		collect();
+		activity.onFooterRefresh(null);
+		waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("极简窄边推拉门", title(0));
 	}
 }

@@ -56,4 +56,21 @@ public class EnterpriseActivityTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void aPullUpAfterFailedLoadsEndsAndBringsThePageItAskedFor() {
+		StandInServer server = TestSupport.startServer();
+		try {
+			server.stop(); // the first load fails
+			EnterpriseActivity a = Robolectric.buildActivity(EnterpriseActivity.class).setup().get();
+			ListView list = (ListView) a.findViewById(R.id.lv_more_enterpris);
+			PullToRefreshView pull = (PullToRefreshView) a.findViewById(R.id.enterpris_pull_refresh_view);
+			server = SubmitCommentActivityTest.pullUpFailing(server, pull, list);
+			a.onFooterRefresh(pull);
+			waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			assertTexts(list.getChildAt(0), new int[] { R.id.tv_more_enterprise_positionName }, "平面设计师");
+		} finally {
+			server.stop();
+		}
+	}
 }

@@ -85,6 +85,14 @@ public class NotificationMessageActivityTest {
 		assertEquals(2, server.calls("msg_getmsg").size());
 	}
 
+	@Test
+	public void aFailedPullDownStillEndsTheRefresh() {
+		server.stop();
+		activity.onHeaderRefresh((PullToRefreshView) activity.findViewById(R.id.main_pull_refresh_view));
+		waitFor("the refresh to end", () -> activity.findViewById(R.id.pull_to_refresh_updated_at).isShown());
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
 	/** The edit button (编辑/删除) is hidden by the screen's code; its listener is what a tap would run. */
 	@Test
 	public void editModeMarksOneTappedRowInsteadOfOpeningIt() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.jaldevex.bolimenhu.R;
 import com.jaldevex.bolimenhu.TestSupport;
+import com.jaldevex.bolimenhu.widget.pushlistview.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,8 @@ public class SearchResultActivityTest {
 		activity.findViewById(R.id.tv_search_search).performClick();
 		ListView list = (ListView) activity.findViewById(R.id.lv_search);
 		waitFor("page 0", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// a pull-up that fails asks for the same page the next time
+		server = SubmitCommentActivityTest.pullUpFailing(server, (PullToRefreshView) activity.findViewById(R.id.search_pull_refresh_view), list);
 		activity.onFooterRefresh(null);
 		waitFor("page 1", () -> list.getAdapter().getCount() == 5);
 		activity.onFooterRefresh(null);

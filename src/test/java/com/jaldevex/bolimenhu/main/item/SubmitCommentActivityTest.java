@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +60,21 @@ public class SubmitCommentActivityTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
+	/** Pulls the list up by touch while the server is down, waits for that load to fail, and starts the server again. */
+	static StandInServer pullUpFailing(StandInServer server, PullToRefreshView pull, ListView list) {
+		server.stop();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 280 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		View loading = pull.findViewById(R.id.pull_to_load_progress);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		waitFor("the failed load to end", () -> loading.getVisibility() == View.GONE);
+		return TestSupport.startServer();
+	}
+
 	private static void send(SubmitCommentActivity screen, String text) {
 		((EditText) screen.findViewById(R.id.sumbitcomment_edit)).setText(text);
 		screen.findViewById(R.id.sumbitcomment_btn_sumbit).performClick();
@@ -74,6 +93,24 @@ public class SubmitCommentActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, server.calls("setComment").size());
+	}
+
+	@Test
+	public void aPageThatFailedToLoadComesWithTheNextPullUp() {
+		server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitCommentActivity.class)
+				.putExtra("type", "product").putExtra("subject_id", 101);
+		SubmitCommentActivity screen = Robolectric.buildActivity(SubmitCommentActivity.class, intent).setup().get();
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.comment_pull_refresh_view);
+		waitFor("the first load to fail", () -> pull.findViewById(R.id.pull_to_refresh_updated_at).isShown());
+		server = TestSupport.startServer();
+		screen.onFooterRefresh(pull);
+		waitFor("page 1 on its own", () -> rows(screen) == 2);
+		screen.onHeaderRefresh(pull);
+		waitFor("page 0", () -> rows(screen) == 5);
+		server = pullUpFailing(server, pull, (ListView) screen.findViewById(R.id.lv_comment));
+		screen.onFooterRefresh(pull);
+		waitFor("page 1", () -> rows(screen) == 7);
 	}
 
 	@Test

@@ -439,9 +439,8 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         {
             // Parsing runs in the listener callback, and setData is posted through the handler
             // afterwards. A missing key throws JSONException, which stops the remaining fields.
-            // Fields assigned before that keep their new values, and DETAIL_SUCCED is still sent.
+            // Fields assigned before that keep their new values, and DETAIL_ERROD is sent instead.
             parseDetailResult(string);
-            handler.sendEmptyMessage(DETAIL_SUCCED);
         }
     };
 
@@ -491,9 +490,11 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                     }
                 });
             }
+            handler.sendEmptyMessage(DETAIL_SUCCED);
         } catch (JSONException e)
         {
             e.printStackTrace();
+            handler.sendEmptyMessage(DETAIL_ERROD);
         }
 
     }

@@ -222,7 +222,6 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 		public void onSucceed(final String result) {
 			LogUtil.d("Login result", result);
 			parseLoginResult(result);
-			handler.sendEmptyMessage(LOGIN_SUCESS);
 		}
 	};
 	/**
@@ -234,16 +233,18 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			JSONObject object	=	new JSONObject(result);
 			Intent intent	=	new Intent();
 			intent.putExtra("loginresult", result);
-			LoginState.getLoginInstance().setLoginState(true);
 			LoginState.getLoginInstance().setNickName(object.getString("nickname"));
 			LoginState.getLoginInstance().setUserId(object.getString("userId"));
+			LoginState.getLoginInstance().setLoginState(true);
 			//记录本次登录成功.
 			saveLoginData(result);
 			setResult(10, intent);
 			//返回上一层activity.
 			finish();
+			handler.sendEmptyMessage(LOGIN_SUCESS);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(LOGIN_FAIL, "数据解析失败"));
 		}
 	}
 

@@ -341,12 +341,12 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 				public void onPageScrollStateChanged(int state) {
 				}
 			});
-			// Posts TONEXT_ADV once a second for as long as this thread runs. The page change
+			// Posts TONEXT_ADV once a second until the screen is destroyed. The page change
 			// itself happens in the handler on the main thread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!isDestroyed()) {
 						handler.sendEmptyMessage(TONEXT_ADV);
 						try {
 							Thread.sleep(1000);

@@ -2,9 +2,11 @@ package com.jaldevex.bolimenhu.main.item;
 
 import static com.jaldevex.bolimenhu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -30,6 +33,7 @@ import standin.StandInServer;
 public class AboutDetailActivityTest {
 
 	private StandInServer server;
+	private ActivityController<AboutDetailActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -45,7 +49,8 @@ public class AboutDetailActivityTest {
 	/** Opened as AboutView and AboutViewAdapter open it: the entry's id as a string. */
 	private AboutDetailActivity open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutDetailActivity.class).putExtra("id", id);
-		AboutDetailActivity activity = Robolectric.buildActivity(AboutDetailActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(AboutDetailActivity.class, intent).setup();
+		AboutDetailActivity activity = controller.get();
 		waitFor("the entry", () -> text(activity, R.id.tv_about_title).length() > 0);
 		return activity;
 	}
@@ -55,7 +60,7 @@ public class AboutDetailActivityTest {
 	}
 
 	@Test
-	public void showsTheEntryAndCommentAndShareNeedALogin() {
+	public void showsTheEntryAndCommentAndShareNeedALogin() throws Exception {
 		AboutDetailActivity activity = open("301");
 		assertEquals("企业简介", text(activity, R.id.tv_about_title));
 		assertEquals("1次", text(activity, R.id.tv_about_detail_comment));
@@ -86,6 +91,12 @@ public class AboutDetailActivityTest {
 		shadowOf(activity).receiveResult(share, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
 		waitFor("the count", () -> "3次".equals(text(activity, R.id.tv_about_detail_share)));
 		waitFor("the report", () -> server.calls("addShareNumByType").size() == 1);
+
+		// the pictures stop turning with the screen: no page tick comes after it is gone
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1200);
+		assertFalse(activity.handler.hasMessages(100));
 	}
 
 	@Test

@@ -34,4 +34,10 @@ public class BMapManager {
 		started = false;
 		return true;
 	}
+
+	/** Releases the (absent) engine; the manager is not used after this. */
+	public void destroy() {
+		started = false;
+		listener = null;
+	}
 }

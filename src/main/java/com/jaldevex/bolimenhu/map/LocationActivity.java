@@ -170,8 +170,13 @@ public class LocationActivity extends SecondBaseActivity{
 	   @Override
 	    protected void onDestroy(){
 	        super.onDestroy();
+	        requsetLocHandler.removeCallbacksAndMessages(null);
 	        mMapView.destroy();
 	        mSearch.destory();
+            if (mBMapMan!=null){
+                mBMapMan.destroy();
+                mBMapMan = null;
+            }
 	    }
 	    @Override
 	    protected void onPause(){

@@ -1,6 +1,7 @@
 package com.jaldevex.bolimenhu.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opened as ContactUsActivity opens it: the address, an empty city, the coordinates or "". */
@@ -46,5 +48,13 @@ public class LocationActivityTest {
 	public void anAddressTheGeocoderMissesShowsTheErrorToast() throws Exception {
 		assertEquals("null 0", open("", ""));
 		assertEquals("获取位置信息错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void closingTheMapReleasesItsManager() {
+		ActivityController<LocationActivity> map = Robolectric.buildActivity(LocationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("lat", "23.1370").putExtra("lng", "113.0020"));
+		map.setup().pause().stop().destroy();
+		assertNull(map.get().mBMapMan);
 	}
 }

@@ -230,8 +230,8 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 			if (userName == null) {
 				SinaWeiboUtil.callAuthorizeUI(this);
 			} else {
-				// imgURLStrs must hold at least one entry here; only the first URL is sent.
-				SinaWeiboUtil.sendSinaWeibo(DetailShareActivity.this,mHeader + mTilte + "--" + mContent,imgURLStrs.get(0));
+				// Only the first picture is sent (mImage); an item without pictures posts none.
+				SinaWeiboUtil.sendSinaWeibo(DetailShareActivity.this,mHeader + mTilte + "--" + mContent,mImage);
 			}
 			// Set on both paths so that onResume closes this screen once the user comes back from
 			// authorization or posting.

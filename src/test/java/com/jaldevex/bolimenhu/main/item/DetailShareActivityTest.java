@@ -51,9 +51,14 @@ public class DetailShareActivityTest {
 
 	/** Opens the sheet as DetailActivity does for news 201 and taps a button. */
 	private static DetailShareActivity tap(int id) {
+		return tap(id, "http://x/n.png");
+	}
+
+	/** The same, for an item with these pictures. */
+	private static DetailShareActivity tap(int id, String... pictures) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailShareActivity.class)
 				.putExtra("intent.title.s", "新厂房投产").putExtra("intent.content.s", "产能提升").putExtra("subjectID", 201)
-				.putExtra("type", "news").putExtra("imgURLStrs", new ArrayList<String>(Arrays.asList("http://x/n.png")));
+				.putExtra("type", "news").putExtra("imgURLStrs", new ArrayList<String>(Arrays.asList(pictures)));
 		DetailShareActivity share = Robolectric.buildActivity(DetailShareActivity.class, intent).setup().get();
 		share.findViewById(id).performClick();
 		return share;
@@ -90,6 +95,9 @@ public class DetailShareActivityTest {
 		waitFor("the post", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		assertNull(shadowOf(tap(R.id.share_to_sina_weibo)).getNextStartedActivity()); // signed in: posts at once
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		assertNull(shadowOf(tap(R.id.share_to_sina_weibo, new String[0])).getNextStartedActivity()); // an item without pictures
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 

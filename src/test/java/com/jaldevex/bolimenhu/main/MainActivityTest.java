@@ -281,7 +281,8 @@ public class MainActivityTest {
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		a.findViewById(R.id.btn_sidemenu_title_contact_us).performClick();
-		assertEquals(ContactUsActivity.class.getName(), started().getComponent().getClassName());
+		ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, started()).setup().get();
+		assertEquals("联系我们", contact.getMiddleButton().getText().toString());
 		choose("更多");
 		assertTrue(a.findViewById(R.id.lv_more).isShown());
 	}

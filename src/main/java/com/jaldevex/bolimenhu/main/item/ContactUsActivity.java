@@ -69,6 +69,10 @@ public class ContactUsActivity extends SecondBaseActivity {
 	private void getIntentData() {
 		JSONObject contactUsObject = MainDataResult.getResult()
 				.getContactUsData(ContactUsActivity.this);
+		// no contact data when the menu's request failed on a first start: the fields stay empty
+		if (contactUsObject == null) {
+			contactUsObject = new JSONObject();
+		}
 		JSONObject maplocationObject;
 		String maplocation;
 		try {

@@ -211,8 +211,9 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 
 			@Override
 			public void run() {
-				getNetData();
+				// 先置标记: 请求的结果可能在下一行之前就已返回
 				isRefesh = true;
+				getNetData();
 			}
 
 		});

@@ -12,16 +12,16 @@ public class DBOpreate {
 	private static Context context;
 
 	public static boolean clear(String tableName, String key) {
-		boolean falg = true;
+		boolean flag = true;
 		String delSql = "delete from " + tableName
 				+ (key != null ? " where " + key : "");
 		try {
 			getDB(true).execSQL(delSql);
 		} catch (Exception e) {
 			e.printStackTrace();
-			falg = false;
+			flag = false;
 		}
-		return falg;
+		return flag;
 	}
 
 	public static void closeDB() {
@@ -73,15 +73,14 @@ public class DBOpreate {
 		String sql = "SELECT * FROM " + tableName
 				+ (key != null ? " where " + key : "");
 		try {
-			Cursor cursor = getDB(true).rawQuery(sql, null);
-			return cursor;
+			return getDB(true).rawQuery(sql, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 	public static boolean update(String tableName, String value, String key) {
-		boolean falg = true;
+		boolean flag = true;
 		String insertSql = " INSERT INTO  " + tableName + " VALUES " + value;
 		try {
 			if (key != null) {
@@ -113,9 +112,9 @@ public class DBOpreate {
 			getDB(true).execSQL(insertSql);
 		} catch (Exception e) {
 			e.printStackTrace();
-			falg = false;
+			flag = false;
 		}
-		return falg;
+		return flag;
 	}
 
 }

@@ -21,7 +21,7 @@ final class WeiboAccountStore {
 	/** The stored account of this type, or null while none is signed in. */
 	static WeiboToken find(Context context, String weiboType) {
 		DBOpreate.initDB(context.getApplicationContext());
-		WeiboToken token = new WeiboTokenDao(context).findPerson(weiboType);
+		WeiboToken token = new WeiboTokenDao(context).findToken(weiboType);
 		return token == null || TextUtils.isEmpty(token.userid) ? null : token;
 	}
 

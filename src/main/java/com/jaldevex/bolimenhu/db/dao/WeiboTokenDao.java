@@ -11,9 +11,9 @@ public class WeiboTokenDao {
 	public WeiboTokenDao(Context context){
 		DBOpreate.initDB(context);
 	}
-	public WeiboToken findPerson(String name){
+	public WeiboToken findToken(String weiboType){
 		SQLiteDatabase db = DBOpreate.getDB(false);
-		Cursor cursor = db.rawQuery("select *  from weibotoken where weiboType = ? ", new String[]{String.valueOf(name)});
+		Cursor cursor = db.rawQuery("select *  from weibotoken where weiboType = ? ", new String[]{String.valueOf(weiboType)});
 		if(cursor != null){
 			WeiboToken weiboToken = new WeiboToken();
 			while (cursor.moveToNext()) {

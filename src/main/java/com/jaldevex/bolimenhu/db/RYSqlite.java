@@ -69,14 +69,14 @@ public class RYSqlite extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int from, int to) {
-		int version = to - from;
-		if (version == 0) {
+		int versionDiff = to - from;
+		if (versionDiff == 0) {
 			return;
 		}
-		if (version < 0 || version > 1) {
+		if (versionDiff < 0 || versionDiff > 1) {
 			cleanUpDatabase(db);
 			onCreate(db);
-		} else if (version == 1) {
+		} else if (versionDiff == 1) {
 			alterTable(db);
 		}
 	}

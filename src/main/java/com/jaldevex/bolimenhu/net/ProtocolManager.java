@@ -31,7 +31,7 @@ public class ProtocolManager {
 	 * Vector 类型的响应取其中第一个字符串元素，否则取整体的字符串形式。
 	 * @return 处理后的字符串
 	 */
-	private String filterMassage(Object obj) {
+	private String filterMessage(Object obj) {
 		// From a Vector, the first String element is returned. A Vector holding no String falls
 		// through to the whole Vector's toString.
 		if (obj instanceof Vector<?>) {
@@ -104,7 +104,7 @@ public class ProtocolManager {
 			try {
 				androidHttpTransport.call(action.getSoapAction(), envelope);
 				Object results = envelope.getResponse();
-				action.onFinish(filterMassage(results));
+				action.onFinish(filterMessage(results));
 				RYDebug.d("ProtocolManager", results+"");
 				// Returning here keeps onError off the success path. If onFinish itself throws,
 				// the catch below still calls onError after it.

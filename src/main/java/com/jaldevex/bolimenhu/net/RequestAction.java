@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 public class RequestAction extends SoapAction<String>{
 	
-	public RequestAction(ACTION_TYPE type, String wsdl) {
-		super(type, wsdl);
+	public RequestAction(ACTION_TYPE type, String actionName) {
+		super(type, actionName);
 	}
 
 	/**

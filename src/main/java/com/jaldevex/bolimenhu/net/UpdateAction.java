@@ -5,8 +5,8 @@ package com.jaldevex.bolimenhu.net;
  * @ClassName:UpdateAction
  */
 public class UpdateAction extends SoapAction<UpdateResult>{
-	public UpdateAction(ACTION_TYPE type, String wsdl) {
-		super(type, wsdl);
+	public UpdateAction(ACTION_TYPE type, String actionName) {
+		super(type, actionName);
 	}
 
 	/**

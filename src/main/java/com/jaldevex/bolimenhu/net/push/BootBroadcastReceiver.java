@@ -32,17 +32,15 @@ public class BootBroadcastReceiver extends BroadcastReceiver{
                 JSONObject jsonObject = new JSONObject(json);
                 // get throws JSONException when "msg" is absent, and the declared throws lets that
                 // reach SoapAction.
-                String msg = jsonObject.get("msg").toString();
-                return msg;
+                return jsonObject.get("msg").toString();
             }
 
             @Override
-            protected String parseJson(String json, String urlString) throws Exception {
+            protected String parseJson(String json, String attr) throws Exception {
                 JSONObject jsonObject = new JSONObject(json);
-                // The caller's urlString is used as the key, so this returns whichever field has
+                // The caller's attr is used as the key, so this returns whichever field has
                 // that name.
-                String mUpdateAppClient = jsonObject.get(urlString).toString();
-                return mUpdateAppClient;
+                return jsonObject.get(attr).toString();
             }
         };
         action.addJsonParam("UUID", andId);

@@ -17,7 +17,7 @@ public class PushUtil {
 	 */
 	public static void startPollingService(Context context, int interval, Class<?> cls, String action) {
 		//获取AlarmManager系统服务
-		AlarmManager manager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		//包装需要执行Service的Intent
 		Intent intent = new Intent(context, cls);
@@ -40,7 +40,7 @@ public class PushUtil {
 	 * 停止轮询服务
 	 */
 	public static void stopPollingService(Context context,Class<?> cls, String action) {
-		AlarmManager manager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		// Class and action must equal those used to start, or cancel matches nothing.
 		Intent intent = new Intent(context, cls);

@@ -8,14 +8,14 @@ public class LoginState {
     /**
      * Created at class load, so getLoginInstance always returns this same object.
      */
-    private static  final LoginState dataResult = new LoginState();
+    private static  final LoginState instance = new LoginState();
 
     private boolean loginState = false;
     private String userId = "";
     private String nickName = "";
 
     public static synchronized LoginState getLoginInstance(){
-        return dataResult;
+        return instance;
     }
 
     public String getNickName() {

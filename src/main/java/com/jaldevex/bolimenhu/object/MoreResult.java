@@ -6,14 +6,11 @@ package com.jaldevex.bolimenhu.object;
  */
 public class MoreResult {
     private String moreJson;
-    /**
-     * Keeps the getHomePageJson name but reads and writes moreJson.
-     */
-    public String getHomePageJson() {
+    public String getMoreJson() {
         return moreJson;
     }
 
-    public void setHomePageJson(String json) {
+    public void setMoreJson(String json) {
         this.moreJson = json;
     }
 

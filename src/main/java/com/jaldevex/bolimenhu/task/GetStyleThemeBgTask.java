@@ -6,8 +6,6 @@ import android.os.Handler;
 
 import com.jaldevex.bolimenhu.utilty.BitmapUtil;
 
-import java.util.HashMap;
-
 public class GetStyleThemeBgTask extends AsyncTask<String, Integer, Object>{
 
 	private Context themeContext;
@@ -24,8 +22,6 @@ public class GetStyleThemeBgTask extends AsyncTask<String, Integer, Object>{
 	 */
 	@Override
 	protected Object doInBackground(String... paramsuri) {
-		HashMap<String, String> jsonParamsTemp = new HashMap<String, String>();
-		jsonParamsTemp.clear();
 		BitmapUtil.getBitmap(paramsuri[0], themeContext, "style", "stylebg");
 		
 		return null;

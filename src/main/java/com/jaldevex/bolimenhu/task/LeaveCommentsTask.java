@@ -18,7 +18,7 @@ public class LeaveCommentsTask extends
 		AsyncTask<String, Integer, HashMap<String, Object>> {
 	private Context context;
 	private RequestAction leaveCommentAction;
-	private String subjectID, type, creataTime, meaasge, userid, username;
+	private String subjectID, type, createTime, message, userid, username;
 
 	/**
 	 * The action is built once per task, and an AsyncTask can execute only once, so each comment
@@ -43,8 +43,8 @@ public class LeaveCommentsTask extends
 		leaveCommentAction.addJsonParam("ver", "1.0.0");
 		leaveCommentAction.addJsonParam("os", "android");
 		leaveCommentAction.addJsonParam("type", type);
-		leaveCommentAction.addJsonParam("created", creataTime);
-		leaveCommentAction.addJsonParam("message", meaasge);
+		leaveCommentAction.addJsonParam("created", createTime);
+		leaveCommentAction.addJsonParam("message", message);
 		leaveCommentAction.addJsonParam("cache_username", username);
 		leaveCommentAction.addJsonParam("member_id", userid);
 		leaveCommentAction.addJsonParam("news_id", subjectID);
@@ -53,12 +53,12 @@ public class LeaveCommentsTask extends
 		return null;
 	}
 
-	public String getCreataTime() {
-		return creataTime;
+	public String getCreateTime() {
+		return createTime;
 	}
 
-	public String getMeaasge() {
-		return meaasge;
+	public String getMessage() {
+		return message;
 	}
 
 	public String getSubjectID() {
@@ -82,12 +82,12 @@ public class LeaveCommentsTask extends
 		super.onPostExecute(result);
 	}
 
-	public void setCreataTime(String creataTime) {
-		this.creataTime = creataTime;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
-	public void setMeaasge(String meaasge) {
-		this.meaasge = meaasge;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public void setSubjectID(String subjectID) {

@@ -132,8 +132,8 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 	 */
 	private void doCommentNet() {
 		LeaveCommentsTask	commentsTask	=	new LeaveCommentsTask(LeaveCommentsActivity.this, getLeaveCommentListListener);
-		commentsTask.setCreataTime(RYUtility.getCurrentTime());
-		commentsTask.setMeaasge(et_content.getText().toString());
+		commentsTask.setCreateTime(RYUtility.getCurrentTime());
+		commentsTask.setMessage(et_content.getText().toString());
 		commentsTask.setType(type);
 		commentsTask.setUserid(LoginState.getLoginInstance().getUserId());
 		commentsTask.setUsername(LoginState.getLoginInstance().getNickName());

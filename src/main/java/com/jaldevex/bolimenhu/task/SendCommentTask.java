@@ -14,8 +14,8 @@ import com.jaldevex.bolimenhu.utilty.Constants;
 public class SendCommentTask extends AsyncTask<String, Integer, Object> {
 
 	private Context themeContext;
-	private RequestAction getCommentsAction;
-	private String commentType, SubjectId, CreateTime, commmentContent, userId,
+	private RequestAction sendCommentAction;
+	private String commentType, SubjectId, CreateTime, commentContent, userId,
 			userName;
 
 	/**
@@ -24,8 +24,8 @@ public class SendCommentTask extends AsyncTask<String, Integer, Object> {
 	 */
 	public SendCommentTask(Context themeContext, final SoapAction.ActionListener<String> actionListener) {
 		this.themeContext = themeContext;
-		getCommentsAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "setComment");
-		getCommentsAction.setActionListener(actionListener);
+		sendCommentAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "setComment");
+		sendCommentAction.setActionListener(actionListener);
 	}
 
 	/**
@@ -35,27 +35,27 @@ public class SendCommentTask extends AsyncTask<String, Integer, Object> {
 	@Override
 	protected Object doInBackground(String... params) {
 		// 商户ID
-		getCommentsAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
+		sendCommentAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
 		// 授权码
-		getCommentsAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
+		sendCommentAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
 		// 版本
-		getCommentsAction.addJsonParam("ver", "1.0.0");
+		sendCommentAction.addJsonParam("ver", "1.0.0");
 		// 操作系统
-		getCommentsAction.addJsonParam("os", "android");
+		sendCommentAction.addJsonParam("os", "android");
 		// 用户名
-		getCommentsAction.addJsonParam("cache_username", userName);
+		sendCommentAction.addJsonParam("cache_username", userName);
 		// 评论内容
-		getCommentsAction.addJsonParam("message", commmentContent);
+		sendCommentAction.addJsonParam("message", commentContent);
 		// 评论的新闻ID
-		getCommentsAction.addJsonParam("news_id", SubjectId);
+		sendCommentAction.addJsonParam("news_id", SubjectId);
 		// 会员ID
-		getCommentsAction.addJsonParam("member_id", userId);
+		sendCommentAction.addJsonParam("member_id", userId);
 		// 评论类型
-		getCommentsAction.addJsonParam("type", commentType);
+		sendCommentAction.addJsonParam("type", commentType);
 		// 评论时间
-		getCommentsAction.addJsonParam("created", CreateTime);
+		sendCommentAction.addJsonParam("created", CreateTime);
 		// 请求评论
-		ProtocolManager.getProtocolManager().submitAction(getCommentsAction);
+		ProtocolManager.getProtocolManager().submitAction(sendCommentAction);
 		// Always null, so onPostExecute receives null. This task hands back no reply itself.
 		return null;
 	}
@@ -69,8 +69,8 @@ public class SendCommentTask extends AsyncTask<String, Integer, Object> {
 		this.commentType = commentType;
 	}
 
-	public void setCommmentContent(String commmentContent) {
-		this.commmentContent = commmentContent;
+	public void setCommentContent(String commentContent) {
+		this.commentContent = commentContent;
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 		{
 			SendCommentTask task = new SendCommentTask(SubmitCommentActivity.this, getSendListener);
 			task.setCommentType(type);
-			task.setCommmentContent(et_sumbitComment.getText().toString().trim());
+			task.setCommentContent(et_sumbitComment.getText().toString().trim());
 			task.setCreateTime(RYUtility.getCurrentTime());
 			task.setSubjectId(subjectId+"");
 			task.setUserId(LoginState.getLoginInstance().getUserId());

@@ -14,15 +14,15 @@ import com.jaldevex.bolimenhu.utilty.Constants;
  */
 public class CollectionDeleteTask extends AsyncTask<String, Integer, Object>{
 	private Context themeContext;
-	private RequestAction flowCountAction;
+	private RequestAction deleteCollectionAction;
 	private String userId;
 	private String type;
 	private String subjectId;
 	
 	public CollectionDeleteTask(Context context,SoapAction.ActionListener<String> mActionListener){
 		themeContext= context;
-		flowCountAction=new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "deleteCollection");
-		flowCountAction.setActionListener(mActionListener);
+		deleteCollectionAction=new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "deleteCollection");
+		deleteCollectionAction.setActionListener(mActionListener);
 	}
 
 	/**
@@ -30,15 +30,15 @@ public class CollectionDeleteTask extends AsyncTask<String, Integer, Object>{
 	 */
 	@Override
 	protected Object doInBackground(String... params) {
-		flowCountAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
-		flowCountAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
-		flowCountAction.addJsonParam("ver", "1.0.0");
-		flowCountAction.addJsonParam("os", "android");
+		deleteCollectionAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
+		deleteCollectionAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
+		deleteCollectionAction.addJsonParam("ver", "1.0.0");
+		deleteCollectionAction.addJsonParam("os", "android");
 		//删除收藏夹参数
-		flowCountAction.addJsonParam("userid", userId);
-		flowCountAction.addJsonParam("type", type);
-		flowCountAction.addJsonParam("SubjectId", subjectId);
-		ProtocolManager.getProtocolManager().submitAction(flowCountAction);
+		deleteCollectionAction.addJsonParam("userid", userId);
+		deleteCollectionAction.addJsonParam("type", type);
+		deleteCollectionAction.addJsonParam("SubjectId", subjectId);
+		ProtocolManager.getProtocolManager().submitAction(deleteCollectionAction);
 		return null;
 	}
 	

@@ -17,15 +17,15 @@ public class GetCollectionTask extends AsyncTask<String, Integer, Object>{
 	private String userId;
 	private String collectionType;
 	private int page;
-	private RequestAction flowCountAction;
+	private RequestAction getCollectionAction;
 	
 	/**
 	 * Requests "getCollectionData" for one user, type and page. Set all three before execute().
 	 */
 	public GetCollectionTask(Context context,SoapAction.ActionListener<String> mActionListener){
 		themeContext= context;
-		flowCountAction=new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getCollectionData");
-		flowCountAction.setActionListener(mActionListener);
+		getCollectionAction=new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getCollectionData");
+		getCollectionAction.setActionListener(mActionListener);
 	}
 
 	/**
@@ -34,16 +34,16 @@ public class GetCollectionTask extends AsyncTask<String, Integer, Object>{
 	 */
 	@Override
 	protected Object doInBackground(String... params) {
-		flowCountAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
-		flowCountAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
-		flowCountAction.addJsonParam("ver", "1.0.0");
-		flowCountAction.addJsonParam("os", "android");
+		getCollectionAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
+		getCollectionAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
+		getCollectionAction.addJsonParam("ver", "1.0.0");
+		getCollectionAction.addJsonParam("os", "android");
 		//请求我的收藏内容
-		flowCountAction.addJsonParam("cuserid", userId);
-		flowCountAction.addJsonParam("type", collectionType);
-		flowCountAction.addJsonParam("page", page);
+		getCollectionAction.addJsonParam("cuserid", userId);
+		getCollectionAction.addJsonParam("type", collectionType);
+		getCollectionAction.addJsonParam("page", page);
 		
-		ProtocolManager.getProtocolManager().submitAction(flowCountAction);
+		ProtocolManager.getProtocolManager().submitAction(getCollectionAction);
 		return null;
 	}
 	

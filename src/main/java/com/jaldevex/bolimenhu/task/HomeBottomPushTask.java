@@ -14,7 +14,7 @@ import com.jaldevex.bolimenhu.utilty.Constants;
 public class HomeBottomPushTask extends AsyncTask<String, Integer, Object>{
 
 	private Context themeContext;
-	private RequestAction flowCountAction;
+	private RequestAction fastJumpAction;
 	private int page;
 	
 	/**
@@ -23,8 +23,8 @@ public class HomeBottomPushTask extends AsyncTask<String, Integer, Object>{
 	 */
 	public HomeBottomPushTask(Context context,SoapAction.ActionListener<String> mActionListener){
 		themeContext= context;
-		flowCountAction=new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getFastJump");
-		flowCountAction.setActionListener(mActionListener);
+		fastJumpAction=new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getFastJump");
+		fastJumpAction.setActionListener(mActionListener);
 	}
 
 	/**
@@ -33,14 +33,14 @@ public class HomeBottomPushTask extends AsyncTask<String, Integer, Object>{
 	 */
 	@Override
 	protected Object doInBackground(String... params) {
-		flowCountAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
-		flowCountAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
-		flowCountAction.addJsonParam("ver", "1.0.0");
-		flowCountAction.addJsonParam("os", "android");
+		fastJumpAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
+		fastJumpAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
+		fastJumpAction.addJsonParam("ver", "1.0.0");
+		fastJumpAction.addJsonParam("os", "android");
 		//请求Push消息
-		flowCountAction.addJsonParam("page", page);
+		fastJumpAction.addJsonParam("page", page);
 		
-		ProtocolManager.getProtocolManager().submitAction(flowCountAction);
+		ProtocolManager.getProtocolManager().submitAction(fastJumpAction);
 		return null;
 	}
 	

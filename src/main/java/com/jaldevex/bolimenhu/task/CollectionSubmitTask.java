@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class CollectionSubmitTask  extends AsyncTask<String, Integer, HashMap<String, Object>>{
 
 	private Context context;
-	private RequestAction getCollection;
+	private RequestAction setCollectionAction;
 	private int SubjectID;
 	private String Type;
 	private String CuserId;
@@ -25,8 +25,8 @@ public class CollectionSubmitTask  extends AsyncTask<String, Integer, HashMap<St
 	public CollectionSubmitTask(Context context,
 			SoapAction.ActionListener<String> mActionListener) {
 		this.context = context;
-		getCollection = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "setCollection");
-		getCollection.setActionListener(mActionListener);
+		setCollectionAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "setCollection");
+		setCollectionAction.setActionListener(mActionListener);
 	}
 
 	/**
@@ -36,16 +36,16 @@ public class CollectionSubmitTask  extends AsyncTask<String, Integer, HashMap<St
 	@Override
 	protected HashMap<String, Object> doInBackground(String... params) {
 
-		getCollection.addJsonParam("PhoneType", 1);
-		getCollection.addJsonParam("SubjectID", SubjectID);
-		getCollection.addJsonParam("Type", Type);
-		getCollection.addJsonParam("CuserId", CuserId);
+		setCollectionAction.addJsonParam("PhoneType", 1);
+		setCollectionAction.addJsonParam("SubjectID", SubjectID);
+		setCollectionAction.addJsonParam("Type", Type);
+		setCollectionAction.addJsonParam("CuserId", CuserId);
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe. The
 		// stamp uses the device clock and default time zone, on a 24-hour clock.
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );
-		getCollection.addJsonParam("CreateDate", format.format(new Date()));
+		setCollectionAction.addJsonParam("CreateDate", format.format(new Date()));
 
-		ProtocolManager.getProtocolManager().submitAction(getCollection);
+		ProtocolManager.getProtocolManager().submitAction(setCollectionAction);
 		return null;
 	}
 

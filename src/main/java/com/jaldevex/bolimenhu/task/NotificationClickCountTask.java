@@ -13,13 +13,13 @@ import com.jaldevex.bolimenhu.utilty.Constants;
  */
 public class NotificationClickCountTask extends AsyncTask<String, Integer, Object> {
 	private Context pushContext;
-	private RequestAction deviceAction;
+	private RequestAction clickAction;
 	private String msgid;
 
 	public NotificationClickCountTask(Context pushContext, final SoapAction.ActionListener<String> actionListener) {
 		this.pushContext = pushContext;
-		deviceAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "msg_clickurl");
-		deviceAction.setActionListener(actionListener);
+		clickAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "msg_clickurl");
+		clickAction.setActionListener(actionListener);
 	}
 
 	/**
@@ -29,19 +29,19 @@ public class NotificationClickCountTask extends AsyncTask<String, Integer, Objec
 	@Override
 	protected Object doInBackground(String... params) {
 		// 商户ID
-		deviceAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
+		clickAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
 		// 授权码
-		deviceAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
+		clickAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
 		// 版本
-		deviceAction.addJsonParam("ver", "1.0.0");
+		clickAction.addJsonParam("ver", "1.0.0");
 		// 操作系统
-		deviceAction.addJsonParam("os", "android");
+		clickAction.addJsonParam("os", "android");
 		// 消息ID
-		deviceAction.addJsonParam("msgid", msgid);
+		clickAction.addJsonParam("msgid", msgid);
 		// 手机类型
-		deviceAction.addJsonParam("PhoneType", 1);
+		clickAction.addJsonParam("PhoneType", 1);
 		// 请求数据
-		ProtocolManager.getProtocolManager().submitAction(deviceAction);
+		ProtocolManager.getProtocolManager().submitAction(clickAction);
 		// Always null; this task returns no result of its own.
 		return null;
 	}

@@ -15,12 +15,12 @@ import com.jaldevex.bolimenhu.utilty.RYUtility;
  */
 public class PushTask extends AsyncTask<String, Integer, Object> {
 	private Context pushContext;
-	private RequestAction deviceAction;
+	private RequestAction getMessageAction;
 
 	public PushTask(Context pushContext, final SoapAction.ActionListener<String> actionListener) {
 		this.pushContext = pushContext;
-		deviceAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "msg_getmsg");
-		deviceAction.setActionListener(actionListener);
+		getMessageAction = new RequestAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "msg_getmsg");
+		getMessageAction.setActionListener(actionListener);
 	}
 
 	/**
@@ -29,19 +29,19 @@ public class PushTask extends AsyncTask<String, Integer, Object> {
 	@Override
 	protected Object doInBackground(String... params) {
 		// 商户ID
-		deviceAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
+		getMessageAction.addJsonParam("AccountID", Constants.INDUSTRY_ID);
 		// 授权码
-		deviceAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
+		getMessageAction.addJsonParam("KeyCode", "YOUR_KEY_CODE");
 		// 版本
-		deviceAction.addJsonParam("ver", "1.0.0");
+		getMessageAction.addJsonParam("ver", "1.0.0");
 		// 操作系统
-		deviceAction.addJsonParam("os", "android");
+		getMessageAction.addJsonParam("os", "android");
 		// UUID
-		deviceAction.addJsonParam("UUID", RYUtility.getUUID(pushContext));
+		getMessageAction.addJsonParam("UUID", RYUtility.getUUID(pushContext));
 		// 手机类型
-		deviceAction.addJsonParam("PhoneType", 1);
+		getMessageAction.addJsonParam("PhoneType", 1);
 		// 请求数据
-		ProtocolManager.getProtocolManager().submitAction(deviceAction);
+		ProtocolManager.getProtocolManager().submitAction(getMessageAction);
 		// Always null; this task returns no result of its own.
 		return null;
 	}

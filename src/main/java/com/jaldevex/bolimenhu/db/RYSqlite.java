@@ -86,7 +86,7 @@ public class RYSqlite extends SQLiteOpenHelper{
 	}
 	public static String getDBPath(Context context, boolean isInside,String dbname) {
 		String path = null;
-		if (Build.VERSION.SDK_INT < 8)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			return dbname;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

@@ -87,11 +87,11 @@ public class MainActivity extends Activity implements Handler.Callback {
 					showUpdataDialog();
 					break;
 				case GET_UNDATAINFO_ERROR:
-					Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", 1).show();
+					Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 					break;
 				case DOWN_ERROR:
 					// 下载apk失败
-					Toast.makeText(getApplicationContext(), "下载新版本失败", 1).show();
+					Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
 					break;
 			}
 		}
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 		public void onError(String errorMessage) {
 			Message message = Message.obtain();
 			message.obj = errorMessage;
-			message.what = DOWN_ERROR;
+			message.what = LOADERROR;
 			main_handler.sendMessage(message);
 			RYDebug.d("MainActivity onError", "" + errorMessage);
 		}
@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 		public void onError(String errorMessage) {
 			Message message = Message.obtain();
 			message.obj = errorMessage;
-			message.what = DOWN_ERROR;
+			message.what = LOADERROR;
 			main_handler.sendMessage(message);
 			RYDebug.d("MainActivity login onError", "" + errorMessage);
 		}
@@ -549,7 +549,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 				progressDialog.dismiss();
 			}
 			break;
-		case 101:
+		case LOADOVER:
 			menu.setAdapter(new SlideMenuAdapter(menu, slideMenuMap));
 			// 清除 Bitmap 缓存，重新设置主题背景图片
 			RYUtility.clearBitMap();

@@ -365,7 +365,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			pushGridView.setSelection(shown);
 			break;
 		case LOAD_NOMORE:
-			Toast.makeText(menu.getContext(), "没有更多数据", 0).show();
+			Toast.makeText(menu.getContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 			break;
 		case DO_REQUEST:
 			keyword="0";

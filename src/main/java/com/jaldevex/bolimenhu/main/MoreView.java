@@ -176,7 +176,7 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 			break;
 		case R.id.btn_more_login:
 			((MainActivity) menu.getContext()).startActivityForResult(
-					new Intent(menu.getContext(), LoginActivity.class), 10);
+					new Intent(menu.getContext(), LoginActivity.class), MainActivity.MOREMESSAGE_REQUEST);
 			break;
 		case R.id.btn_more_product_collection:
 			Intent productCollection_intent = new Intent(menu.getContext(),

@@ -273,7 +273,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			Intent intent = new Intent(menu.getContext(),
 					ProductTypeActivity.class);
 			intent.putExtra("type", REQUEST_TYPE);
-			((Activity) menu.getContext()).startActivityForResult(intent, 12);
+			((Activity) menu.getContext()).startActivityForResult(intent, MainActivity.NEWSMESSAGE_REQUEST);
 			break;
 		}
 

@@ -325,7 +325,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
             // must be a MainActivity or the cast fails.
             intent = new Intent(menu.getContext(), ProductTypeActivity.class);
             intent.putExtra("type", "product");
-            ((MainActivity) (menu.getContext())).startActivityForResult(intent, 11);
+            ((MainActivity) (menu.getContext())).startActivityForResult(intent, MainActivity.PRODUCTMESSAGE_REQUEST);
             break;
         default:
             break;

@@ -24,7 +24,7 @@ public class BeforAppPageActivity extends Activity {
 		public void onError(String error) {
 			RYDebug.d("BeforAppPageActivity onError", error);
 			// A failed registration stores isRegister=false in the private "regsiter" preferences.
-			SharedPreferences firstInfoss = getSharedPreferences("regsiter", 0);
+			SharedPreferences firstInfoss = getSharedPreferences("regsiter", MODE_PRIVATE);
 			SharedPreferences.Editor editorss = firstInfoss.edit();
 			editorss.putBoolean("isRegister", false);
 			editorss.commit();
@@ -49,7 +49,7 @@ public class BeforAppPageActivity extends Activity {
 					150000,
 					PushService.class,
 					"com.jaldevex.bolimenhu.net.push.PushService");
-			SharedPreferences firstInfoss = getSharedPreferences("regsiter", 0);
+			SharedPreferences firstInfoss = getSharedPreferences("regsiter", MODE_PRIVATE);
 			SharedPreferences.Editor editorss = firstInfoss.edit();
 			editorss.putBoolean("isRegister", true);
 			editorss.commit();
@@ -82,7 +82,7 @@ public class BeforAppPageActivity extends Activity {
 			super.run();
 			try {
 				Thread.sleep(2 * 1000);
-				startActivity(new Intent(BeforAppPageActivity.this, getSharedPreferences("isFristUse", 0)
+				startActivity(new Intent(BeforAppPageActivity.this, getSharedPreferences("isFristUse", MODE_PRIVATE)
 						.getBoolean("isfrist", true) ? FristLogoPageActivity.class : MainActivity.class));
 			} catch (InterruptedException e) {
 				e.printStackTrace();

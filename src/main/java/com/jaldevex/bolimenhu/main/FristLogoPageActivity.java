@@ -123,7 +123,7 @@ public class FristLogoPageActivity extends Activity {
 				// isfrist=false is stored in the "isFristUse" preferences before MainActivity
 				// opens and this page finishes.
 				SharedPreferences firstInfoss = getSharedPreferences(
-						"isFristUse", 0);
+						"isFristUse", MODE_PRIVATE);
 				SharedPreferences.Editor editorss = firstInfoss.edit();
 				editorss.putBoolean("isfrist", false);
 				editorss.commit();

@@ -1,5 +1,6 @@
 package com.jaldevex.bolimenhu.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -164,7 +165,7 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 				LoginState.getLoginInstance().setLogout();
 				loginStateChange();
 				SharedPreferences shared = menu.getContext()
-						.getSharedPreferences("login_data", 0);
+						.getSharedPreferences("login_data", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.putString("userName", "");
 				editor.putString("userPassWord", "");

@@ -1,6 +1,7 @@
 package com.jaldevex.bolimenhu.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		findViews();
 		initViews();
 
-        SharedPreferences shared=menu.getContext().getSharedPreferences("type_click",0);
+        SharedPreferences shared=menu.getContext().getSharedPreferences("type_click",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=shared.edit();       
         editor.putInt("select",0);
         editor.commit();

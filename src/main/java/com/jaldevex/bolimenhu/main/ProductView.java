@@ -1,5 +1,6 @@
 package com.jaldevex.bolimenhu.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         initViews();
 
         // The "select" entry of "type_click" is reset to 0 each time this page is built.
-        SharedPreferences sps = menu.getContext().getSharedPreferences("type_click", 0);
+        SharedPreferences sps = menu.getContext().getSharedPreferences("type_click", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sps.edit();
         editor.putInt("select", 0);
         editor.commit();

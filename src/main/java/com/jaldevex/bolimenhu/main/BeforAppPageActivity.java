@@ -19,15 +19,15 @@ import com.jaldevex.bolimenhu.utilty.RYDebug;
 
 public class BeforAppPageActivity extends Activity {
 
-	private SoapAction.ActionListener<String> getListListener = new SoapAction.ActionListener<String>() {
+	private SoapAction.ActionListener<String> registerListener = new SoapAction.ActionListener<String>() {
 		@Override
 		public void onError(String error) {
 			RYDebug.d("BeforAppPageActivity onError", error);
 			// A failed registration stores isRegister=false in the private "regsiter" preferences.
-			SharedPreferences firstInfoss = getSharedPreferences("regsiter", MODE_PRIVATE);
-			SharedPreferences.Editor editorss = firstInfoss.edit();
-			editorss.putBoolean("isRegister", false);
-			editorss.commit();
+			SharedPreferences registerInfo = getSharedPreferences("regsiter", MODE_PRIVATE);
+			SharedPreferences.Editor editor = registerInfo.edit();
+			editor.putBoolean("isRegister", false);
+			editor.commit();
 		}
 
 		@Override
@@ -49,10 +49,10 @@ public class BeforAppPageActivity extends Activity {
 					150000,
 					PushService.class,
 					"com.jaldevex.bolimenhu.net.push.PushService");
-			SharedPreferences firstInfoss = getSharedPreferences("regsiter", MODE_PRIVATE);
-			SharedPreferences.Editor editorss = firstInfoss.edit();
-			editorss.putBoolean("isRegister", true);
-			editorss.commit();
+			SharedPreferences registerInfo = getSharedPreferences("regsiter", MODE_PRIVATE);
+			SharedPreferences.Editor editor = registerInfo.edit();
+			editor.putBoolean("isRegister", true);
+			editor.commit();
 		}
 	};
 
@@ -69,7 +69,7 @@ public class BeforAppPageActivity extends Activity {
 
 		// Device registration runs alongside the two-second splash. Its callbacks may arrive after
 		// this activity has finished.
-		new PushRegsiterDeviceTask(this, getListListener).execute("");
+		new PushRegsiterDeviceTask(this, registerListener).execute("");
 
 		new intoThread().start();
 	}

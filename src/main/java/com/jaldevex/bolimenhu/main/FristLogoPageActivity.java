@@ -31,13 +31,13 @@ public class FristLogoPageActivity extends Activity {
 	private FristLogoAdapter logoAdapter;
 
 	// Draws a row of page-indicator dots with the one at index highlighted
-	private Bitmap drawPoint(int numPage, int index, Context context, int id1,
-			int id2, int dot_dis_width) {
+	private Bitmap drawPoint(int numPage, int index, Context context, int dotId,
+			int selectedDotId, int dot_dis_width) {
 
 		Bitmap dot_grey = ((BitmapDrawable) context.getResources().getDrawable(
-				id1)).getBitmap();
+				dotId)).getBitmap();
 		Bitmap dot_red = ((BitmapDrawable) context.getResources().getDrawable(
-				id2)).getBitmap();
+				selectedDotId)).getBitmap();
 
 		int dot_height = dot_red.getHeight();
 		int dis = dot_dis_width;
@@ -51,7 +51,7 @@ public class FristLogoPageActivity extends Activity {
 		int cur_x = 0;
 		for (int i = 0; i < numPage; i++) {
 
-			// Only the dot at index uses id2. Every other dot uses id1.
+			// Only the dot at index uses selectedDotId. Every other dot uses dotId.
 			if (i == index)
 				canvas.drawBitmap(dot_red, cur_x, 0, null);
 			else
@@ -122,11 +122,11 @@ public class FristLogoPageActivity extends Activity {
 			public void onClick(View v) {
 				// isfrist=false is stored in the "isFristUse" preferences before MainActivity
 				// opens and this page finishes.
-				SharedPreferences firstInfoss = getSharedPreferences(
+				SharedPreferences firstUseInfo = getSharedPreferences(
 						"isFristUse", MODE_PRIVATE);
-				SharedPreferences.Editor editorss = firstInfoss.edit();
-				editorss.putBoolean("isfrist", false);
-				editorss.commit();
+				SharedPreferences.Editor editor = firstUseInfo.edit();
+				editor.putBoolean("isfrist", false);
+				editor.commit();
 				startActivity(new Intent(FristLogoPageActivity.this,
 						MainActivity.class));
 				FristLogoPageActivity.this.finish();

@@ -449,7 +449,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
                     pageindex++;
                 }
                 showRefresh = true;
-                dotestloadhttpdata( pageindex);
+                loadPageData( pageindex);
             }
         });
     }
@@ -467,7 +467,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
                 // listData instead of appending.
                 pageindex = 0;
                 showRefresh = false;
-                dotestloadhttpdata( pageindex);
+                loadPageData( pageindex);
             }
         });
 
@@ -541,7 +541,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
     }
 
 
-    private void dotestloadhttpdata( int pageindex)
+    private void loadPageData( int pageindex)
     {
         final HomeBottomPushTask homebottompushtask = new HomeBottomPushTask(menu.getContext(), getListListener);
         homebottompushtask.setPage(pageindex);

@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 	/**
 	 * Load slidemenu data
 	 */
-	private void dotestloadhttpdata() {
+	private void loadSlideMenuData() {
 		new GetMainSlideMenuTask(this, getListListener);
 		checkLoginData();
 	}
@@ -536,7 +536,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 				main_handler.sendEmptyMessageDelayed(INIT_VIEW, 100);
 			};
 		}.start();
-		dotestloadhttpdata();
+		loadSlideMenuData();
 		checkUpdateVersion();
 	}
 

@@ -72,7 +72,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	private void changeForChoiceType(String titleText, String id) {
 		PAGEINDEX = 0;
 		btn_log.setText(titleText);
-		dotestloadhttpdata(id, PAGEINDEX, keyword);
+		loadPageData(id, PAGEINDEX, keyword);
 	}
 
 	private void doGetNewsDetailData(int subjectID, String type) {
@@ -83,7 +83,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		getProductDetailTask.execute("");
 	}
 
-	private void dotestloadhttpdata(String id, int pageIndex, String keyword) {
+	private void loadPageData(String id, int pageIndex, String keyword) {
 		GetProductInfoTask getProductInfoTask = new GetProductInfoTask(
 				menu.getContext(), getListListener);
 		getProductInfoTask.setId(id);
@@ -115,7 +115,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			PAGEINDEX = 0;
 			// 跳转到的分类，之后的刷新和加载更多也用它
 			newsId = menu.getMappingId() + "";
-			dotestloadhttpdata(newsId, PAGEINDEX, "");
+			loadPageData(newsId, PAGEINDEX, "");
 			menu.setMappingId(-1);
 		}
 	}
@@ -287,7 +287,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			public void run() {
 				showRefresh = true;
 				PAGEINDEX = PAGEINDEX + 1;
-				dotestloadhttpdata(newsId, PAGEINDEX, keyword);
+				loadPageData(newsId, PAGEINDEX, keyword);
 			}
 		});
 	}
@@ -299,7 +299,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			public void run() {
 				PAGEINDEX = 0;
 				showRefresh = false;
-				dotestloadhttpdata(newsId, PAGEINDEX, keyword);
+				loadPageData(newsId, PAGEINDEX, keyword);
 			}
 		});
 	}
@@ -370,7 +370,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			break;
 		case DO_REQUEST:
 			keyword="0";
-			dotestloadhttpdata(newsId, PAGEINDEX, keyword);
+			loadPageData(newsId, PAGEINDEX, keyword);
 			break;
 		}
 		return super.handleMessage(msg);

@@ -135,7 +135,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         PAGEINDEX = 0;
 
         btn_log.setText(title);
-        dotestloadhttpdata(typeId, PAGEINDEX, keyword);
+        loadPageData(typeId, PAGEINDEX, keyword);
         // 表示是用type进行的分类
         isFromType = true;
     }
@@ -159,7 +159,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
     /*
      * 私有方法
      */
-    private void dotestloadhttpdata(String siteId, int data_page, String keyWord) {
+    private void loadPageData(String siteId, int data_page, String keyWord) {
 
         GetProductInfoTask gethttpdata = new GetProductInfoTask(menu.getContext(), getListListener);
         gethttpdata.setId(siteId);
@@ -194,7 +194,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
             PAGEINDEX = 0;
             // 跳转到的分类，之后的刷新和加载更多也用它
             productId = String.valueOf(menu.getMappingId());
-            dotestloadhttpdata(productId, PAGEINDEX, "");
+            loadPageData(productId, PAGEINDEX, "");
             menu.setMappingId(-1);
         }
     }
@@ -345,7 +345,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
                 // The page index is raised before the request, and parseProductResult reads it
                 // when the reply arrives to decide between appending and replacing.
                 PAGEINDEX++;
-                dotestloadhttpdata(productId, PAGEINDEX, keyword);
+                loadPageData(productId, PAGEINDEX, keyword);
             }
         });
     }
@@ -361,7 +361,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
                 // one to finish.
                 PAGEINDEX = 0;
                 showRefresh = false;
-                dotestloadhttpdata(productId, PAGEINDEX, keyword);
+                loadPageData(productId, PAGEINDEX, keyword);
             }
         });
     }
@@ -404,7 +404,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
             // From this first load on, header and footer refreshes reuse keyword "0" until
             // changeMessage replaces it.
             keyword = "0";
-            dotestloadhttpdata(productId, PAGEINDEX, keyword);
+            loadPageData(productId, PAGEINDEX, keyword);
             break;
 
         case GOTO_DETAIL:

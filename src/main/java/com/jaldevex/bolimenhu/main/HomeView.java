@@ -169,7 +169,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
 
     private void findViews()
     {
-        pageView = (View) getPage();
+        pageView = getPage();
         btn_left = (Button) pageView.findViewById(R.id.btn_base_title_left);
         btn_right = (Button) pageView.findViewById(R.id.btn_base_title_right);
         btn_log = (Button) pageView.findViewById(R.id.btn_base_title_middle);
@@ -259,25 +259,25 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
         {
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
-                advselect_point = arg0;
+                advselect_point = position;
                 imv_point.setImageBitmap(drawPoint(imgURLStrs.size(),
-                        arg0, menu.getContext(), R.drawable.greydot,
+                        position, menu.getContext(), R.drawable.greydot,
                         R.drawable.greendot, RYUtility.dip2px(menu
                                 .getContext(), 20)));
-                vp_adv.setCurrentItem(arg0);
+                vp_adv.setCurrentItem(position);
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
@@ -399,7 +399,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
                              int graID, int graIDselect, int w)
     {
         int x = 0;
-        Bitmap curBit = ((BitmapDrawable)mContext.getResources().getDrawable(graID)).getBitmap();
+        Bitmap dotBit = ((BitmapDrawable)mContext.getResources().getDrawable(graID)).getBitmap();
         Bitmap selectBit = ((BitmapDrawable)mContext.getResources().getDrawable(graIDselect))
                 .getBitmap();
         Bitmap result = Bitmap.createBitmap(amount * w , selectBit.getHeight(), Bitmap.Config.ARGB_8888);
@@ -413,7 +413,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
             }
             else
             {
-                canvas.drawBitmap(curBit, x, 0, null);
+                canvas.drawBitmap(dotBit, x, 0, null);
             }
             x = x + w;
         }
@@ -550,25 +550,25 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
 
     private void parseHomeBottomResult( String resStr)
     {
-        JSONArray getHomeData = null;
+        JSONArray bottomLink = null;
         try
         {
-            getHomeData = new JSONObject(resStr)
+            bottomLink = new JSONObject(resStr)
                     .getJSONArray("bottom_link");
             // pageindex is read when the response is parsed, not when the request was sent. Page 0
             // replaces the list; any other page appends to the listData held from earlier loads.
             if (pageindex == 0)
             {
                 listData = null;
-                listData = getHomeData;
+                listData = bottomLink;
             }
             else
             {
-                for (int i = 0; i < getHomeData.length(); i++)
+                for (int i = 0; i < bottomLink.length(); i++)
                 {
                     try
                     {
-                        listData.put(getHomeData.get(i));
+                        listData.put(bottomLink.get(i));
                     }
                     catch (JSONException e)
                     {
@@ -578,7 +578,7 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
             }
             // org.json's isNull returns true for an index past the end. An empty page therefore
             // shows the "no more data" toast.
-            if (!getHomeData.isNull(0))
+            if (!bottomLink.isNull(0))
             {
                 handler.sendEmptyMessage(UPDATE_DATA);
             }
@@ -596,18 +596,18 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
 
     private void parseFristHomeBottomResult( String resStr)
     {
-        JSONArray getHomeData = null;
+        JSONArray bottomLink = null;
         try
         {
-            getHomeData = new JSONObject(resStr)
+            bottomLink = new JSONObject(resStr)
                     .getJSONArray("bottom_link");
             // The raw response is stored under "bottom_data"/"bottomdata". parseBottomDataUnline
             // reads it back when the device is offline.
             SharedPreferencesUtil mSharedPreferencesUtil = new SharedPreferencesUtil(menu.getContext(), "bottom_data");
             mSharedPreferencesUtil.saveStringValue("bottomdata", resStr);
-            listData = getHomeData;
+            listData = bottomLink;
             // An empty first page sends no update, so the list keeps whatever it showed before.
-            if(!getHomeData.isNull(0))
+            if(!bottomLink.isNull(0))
             {
                 handler.sendEmptyMessage(UPDATE_DATA_FRIST);
             }
@@ -623,11 +623,9 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
     {
         SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(menu.getContext(), "bottom_data");
         String strResult = preferencesUtil.getStringValue("bottomdata");
-        JSONArray list = null;
         try
         {
-            list = new JSONObject(strResult).getJSONArray("bottom_link");
-            listData = list;
+            listData = new JSONObject(strResult).getJSONArray("bottom_link");
             // This uses the same empty-list rule as a live first load, and also the first-load
             // message, so the scroll position is saved again.
             if (!listData.isNull(0))

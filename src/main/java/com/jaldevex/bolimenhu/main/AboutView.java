@@ -22,7 +22,7 @@ public class AboutView extends SlidingMenuPage implements View.OnClickListener {
 	protected final String Tag = "AboutView";
 	private Button btn_left, btn_right, btn_log;
 	private ListView listView;
-	private JSONArray aboutJsonStr;
+	private JSONArray aboutMenus;
 
 	public AboutView(SlidingMenu smenu) {
 		super(smenu);
@@ -46,9 +46,9 @@ public class AboutView extends SlidingMenuPage implements View.OnClickListener {
 
 	private void getData() {
 		try {
-			// If "menus" is missing, the exception is only logged and aboutJsonStr stays null,
+			// If "menus" is missing, the exception is only logged and aboutMenus stays null,
 			// which is then handed to the adapter.
-			aboutJsonStr = MainDataResult.getResult()
+			aboutMenus = MainDataResult.getResult()
 					.getAboutData(menu.getContext()).getJSONArray("menus");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -80,14 +80,13 @@ public class AboutView extends SlidingMenuPage implements View.OnClickListener {
 			btn_log.setText("");
 		}
 		listView.setAdapter(new AboutViewAdapter(menu.getContext(),
-				aboutJsonStr));
+				aboutMenus));
 	}
 
 	@Override
 	protected View initPage() {
-		View about = LayoutInflater.from(menu.getContext()).inflate(
+		return LayoutInflater.from(menu.getContext()).inflate(
 				R.layout.about_layout, null);
-		return about;
 	}
 
 	@Override

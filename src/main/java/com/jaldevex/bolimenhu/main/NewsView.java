@@ -77,7 +77,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 
 	private void doGetNewsDetailData(int subjectID, String type) {
 		GetProductDetailTask getProductDetailTask = new GetProductDetailTask(
-				menu.getContext(), getNewsListListener);
+				menu.getContext(), getNewsDetailListener);
 		getProductDetailTask.setProductDetailID(subjectID);
 		getProductDetailTask.setType(type);
 		getProductDetailTask.execute("");
@@ -213,7 +213,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		}
 	}
 
-	private void parseProductResult(String result) {
+	private void parseNewsResult(String result) {
 		try {
 			JSONObject data = new JSONObject(result);
 
@@ -304,7 +304,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		});
 	}
 
-	private SoapAction.ActionListener<String> getNewsListListener;
+	private SoapAction.ActionListener<String> getNewsDetailListener;
 	private SoapAction.ActionListener<String> getListListener = new SoapAction.ActionListener<String>() {
 
 		@Override
@@ -322,7 +322,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		@Override
 		public void onSucceed(String result) {
 			LogUtil.d("News result", result);
-			parseProductResult(result);
+			parseNewsResult(result);
 
 			if (showRefresh) {
 				newsHandler.sendEmptyMessage(FOOTER);
@@ -333,7 +333,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	};
 
 	{
-		getNewsListListener = new SoapAction.ActionListener<String>() {
+		getNewsDetailListener = new SoapAction.ActionListener<String>() {
 
 			@Override
 			public void onError(String result) {

@@ -120,8 +120,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         // if the extra is missing.
         productId = intent.getStringExtra("productID");
         keyword = intent.getStringExtra("keyword");
-        String temp = intent.getStringExtra("productTitle");
-        changeForChoiceType(temp, productId);
+        changeForChoiceType(intent.getStringExtra("productTitle"), productId);
     }
 
     /**
@@ -148,7 +147,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         // The mapped detail request reports to its own listener, which on success opens
         // DetailActivity directly.
         GetProductDetailTask getproductDetailTask = new GetProductDetailTask(menu.getContext(),
-                getProductListListener);
+                getProductDetailListener);
         getproductDetailTask.setProductDetailID(detailID);
         getproductDetailTask.setType(detailType);
         getproductDetailTask.execute(new String[] {
@@ -161,14 +160,14 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
      */
     private void loadPageData(String siteId, int data_page, String keyWord) {
 
-        GetProductInfoTask gethttpdata = new GetProductInfoTask(menu.getContext(), getListListener);
-        gethttpdata.setId(siteId);
-        gethttpdata.setType(REQUEST_TYPE);
-        gethttpdata.setPageindex(data_page);
+        GetProductInfoTask getProductInfoTask = new GetProductInfoTask(menu.getContext(), getListListener);
+        getProductInfoTask.setId(siteId);
+        getProductInfoTask.setType(REQUEST_TYPE);
+        getProductInfoTask.setPageindex(data_page);
         if (keyWord != null && !keyWord.equals("")) {
-            gethttpdata.setKeyWord(keyWord);
+            getProductInfoTask.setKeyWord(keyWord);
         }
-        gethttpdata.execute(new String[] {
+        getProductInfoTask.execute(new String[] {
             ""
         });
     }
@@ -302,9 +301,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
 
     @Override
     protected View initPage() {
-        View view = LayoutInflater.from(menu.getContext()).inflate(R.layout.product_layout, null);
-
-        return view;
+        return LayoutInflater.from(menu.getContext()).inflate(R.layout.product_layout, null);
     }
 
     @Override
@@ -463,8 +460,8 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
 
         try {
 
-            JSONObject array = new JSONObject(value);
-            JSONArray products = array.getJSONArray("list");
+            JSONObject data = new JSONObject(value);
+            JSONArray products = data.getJSONArray("list");
             // Page 0 replaces the accumulated list and any later page is appended to it. A
             // pull-down refresh therefore clears the list and a pull-up adds the next page below
             // what is shown.
@@ -508,7 +505,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         }
     }
 
-    private SoapAction.ActionListener<String> getProductListListener = new SoapAction.ActionListener<String>() {
+    private SoapAction.ActionListener<String> getProductDetailListener = new SoapAction.ActionListener<String>() {
         @Override
         public void onError(String strMsg) {
             RYDebug.d("Product_Detail onError", strMsg + "");
@@ -531,14 +528,14 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
 
         try {
 
-            JSONObject array = new JSONObject(value);
+            JSONObject data = new JSONObject(value);
 
             Intent intent = new Intent(menu.getContext(), DetailActivity.class);
 
             // A missing key such as "comment_num" or "media_type" throws JSONException, and the
             // detail page is then not opened.
             typeList.clear();
-            JSONArray imagesArray = array.getJSONArray("imageurl");
+            JSONArray imagesArray = data.getJSONArray("imageurl");
 
             if (imagesArray != null) {
                 for (int i = 0; i < imagesArray.length(); i++) {
@@ -549,15 +546,15 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
                 }
             }
 
-            intent.putExtra("comment", array.getString("comment_num"));
-            intent.putExtra("share", array.getString("share_num"));
-            intent.putExtra("title", array.getString("title"));
-            intent.putExtra("content", array.getString("content"));
-            intent.putExtra("collection", array.getString("collect_num"));
+            intent.putExtra("comment", data.getString("comment_num"));
+            intent.putExtra("share", data.getString("share_num"));
+            intent.putExtra("title", data.getString("title"));
+            intent.putExtra("content", data.getString("content"));
+            intent.putExtra("collection", data.getString("collect_num"));
             intent.putExtra("imageurl", typeList);
             intent.putExtra("detailtype", "product");
-            intent.putExtra("mediatype", array.getString("media_type"));
-            intent.putExtra("subjectID", array.getInt("id"));
+            intent.putExtra("mediatype", data.getString("media_type"));
+            intent.putExtra("subjectID", data.getInt("id"));
 
             menu.getContext().startActivity(intent);
 

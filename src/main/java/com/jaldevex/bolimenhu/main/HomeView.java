@@ -396,11 +396,11 @@ public class HomeView extends SlidingMenuPage implements View.OnClickListener,
      * * i.
      */
     private Bitmap drawPoint(int amount, int selectIndex, Context mContext,
-                             int graID, int graIDselect, int w)
+                             int dotId, int selectedDotId, int w)
     {
         int x = 0;
-        Bitmap dotBit = ((BitmapDrawable)mContext.getResources().getDrawable(graID)).getBitmap();
-        Bitmap selectBit = ((BitmapDrawable)mContext.getResources().getDrawable(graIDselect))
+        Bitmap dotBit = ((BitmapDrawable)mContext.getResources().getDrawable(dotId)).getBitmap();
+        Bitmap selectBit = ((BitmapDrawable)mContext.getResources().getDrawable(selectedDotId))
                 .getBitmap();
         Bitmap result = Bitmap.createBitmap(amount * w , selectBit.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);

@@ -39,7 +39,7 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 	private Button btn_product_collection, btn_news_collection;
 	private int[] imges;
 	private int[] strings;
-	private String newsBroadcastKey = "moreType";
+	private String moreBroadcastKey = "moreType";
 
 	private MoreViewAdapter moreViewAdapter;
 

@@ -53,7 +53,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	private Handler newsHandler;
 	private String newsId;
 	private boolean showRefresh = false;
-	private String productBroadcastKey = "newsType";
+	private String newsBroadcastKey = "newsType";
 	private final int LOAD_NOMORE = 103;
 	private final int DO_REQUEST = 104;
 	private String keyword = "";

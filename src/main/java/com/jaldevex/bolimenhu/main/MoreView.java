@@ -1,5 +1,6 @@
 package com.jaldevex.bolimenhu.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 	private Button btn_product_collection, btn_news_collection;
 	private int[] imges;
 	private int[] strings;
-	private String newsBroadcastKey = "moreType";
+	private String moreBroadcastKey = "moreType";
 
 	private MoreViewAdapter moreViewAdapter;
 
@@ -164,7 +165,7 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 				LoginState.getLoginInstance().setLogout();
 				loginStateChange();
 				SharedPreferences shared = menu.getContext()
-						.getSharedPreferences("login_data", 0);
+						.getSharedPreferences("login_data", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.putString("userName", "");
 				editor.putString("userPassWord", "");
@@ -176,7 +177,7 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 			break;
 		case R.id.btn_more_login:
 			((MainActivity) menu.getContext()).startActivityForResult(
-					new Intent(menu.getContext(), LoginActivity.class), 10);
+					new Intent(menu.getContext(), LoginActivity.class), MainActivity.MOREMESSAGE_REQUEST);
 			break;
 		case R.id.btn_more_product_collection:
 			Intent productCollection_intent = new Intent(menu.getContext(),

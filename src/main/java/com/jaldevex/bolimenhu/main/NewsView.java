@@ -1,6 +1,7 @@
 package com.jaldevex.bolimenhu.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	private Handler newsHandler;
 	private String newsId;
 	private boolean showRefresh = false;
-	private String productBroadcastKey = "newsType";
+	private String newsBroadcastKey = "newsType";
 	private final int LOAD_NOMORE = 103;
 	private final int DO_REQUEST = 104;
 	private String keyword = "";
@@ -62,7 +63,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		findViews();
 		initViews();
 
-        SharedPreferences shared=menu.getContext().getSharedPreferences("type_click",0);
+        SharedPreferences shared=menu.getContext().getSharedPreferences("type_click",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=shared.edit();       
         editor.putInt("select",0);
         editor.commit();
@@ -71,18 +72,18 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	private void changeForChoiceType(String titleText, String id) {
 		PAGEINDEX = 0;
 		btn_log.setText(titleText);
-		dotestloadhttpdata(id, PAGEINDEX, keyword);
+		loadPageData(id, PAGEINDEX, keyword);
 	}
 
 	private void doGetNewsDetailData(int subjectID, String type) {
 		GetProductDetailTask getProductDetailTask = new GetProductDetailTask(
-				menu.getContext(), getNewsListListener);
+				menu.getContext(), getNewsDetailListener);
 		getProductDetailTask.setProductDetailID(subjectID);
 		getProductDetailTask.setType(type);
 		getProductDetailTask.execute("");
 	}
 
-	private void dotestloadhttpdata(String id, int pageIndex, String keyword) {
+	private void loadPageData(String id, int pageIndex, String keyword) {
 		GetProductInfoTask getProductInfoTask = new GetProductInfoTask(
 				menu.getContext(), getListListener);
 		getProductInfoTask.setId(id);
@@ -114,7 +115,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			PAGEINDEX = 0;
 			// 跳转到的分类，之后的刷新和加载更多也用它
 			newsId = menu.getMappingId() + "";
-			dotestloadhttpdata(newsId, PAGEINDEX, "");
+			loadPageData(newsId, PAGEINDEX, "");
 			menu.setMappingId(-1);
 		}
 	}
@@ -212,7 +213,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		}
 	}
 
-	private void parseProductResult(String result) {
+	private void parseNewsResult(String result) {
 		try {
 			JSONObject data = new JSONObject(result);
 
@@ -273,7 +274,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			Intent intent = new Intent(menu.getContext(),
 					ProductTypeActivity.class);
 			intent.putExtra("type", REQUEST_TYPE);
-			((Activity) menu.getContext()).startActivityForResult(intent, 12);
+			((Activity) menu.getContext()).startActivityForResult(intent, MainActivity.NEWSMESSAGE_REQUEST);
 			break;
 		}
 
@@ -286,7 +287,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			public void run() {
 				showRefresh = true;
 				PAGEINDEX = PAGEINDEX + 1;
-				dotestloadhttpdata(newsId, PAGEINDEX, keyword);
+				loadPageData(newsId, PAGEINDEX, keyword);
 			}
 		});
 	}
@@ -298,12 +299,12 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			public void run() {
 				PAGEINDEX = 0;
 				showRefresh = false;
-				dotestloadhttpdata(newsId, PAGEINDEX, keyword);
+				loadPageData(newsId, PAGEINDEX, keyword);
 			}
 		});
 	}
 
-	private SoapAction.ActionListener<String> getNewsListListener;
+	private SoapAction.ActionListener<String> getNewsDetailListener;
 	private SoapAction.ActionListener<String> getListListener = new SoapAction.ActionListener<String>() {
 
 		@Override
@@ -321,7 +322,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		@Override
 		public void onSucceed(String result) {
 			LogUtil.d("News result", result);
-			parseProductResult(result);
+			parseNewsResult(result);
 
 			if (showRefresh) {
 				newsHandler.sendEmptyMessage(FOOTER);
@@ -332,7 +333,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	};
 
 	{
-		getNewsListListener = new SoapAction.ActionListener<String>() {
+		getNewsDetailListener = new SoapAction.ActionListener<String>() {
 
 			@Override
 			public void onError(String result) {
@@ -365,11 +366,11 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			pushGridView.setSelection(shown);
 			break;
 		case LOAD_NOMORE:
-			Toast.makeText(menu.getContext(), "没有更多数据", 0).show();
+			Toast.makeText(menu.getContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 			break;
 		case DO_REQUEST:
 			keyword="0";
-			dotestloadhttpdata(newsId, PAGEINDEX, keyword);
+			loadPageData(newsId, PAGEINDEX, keyword);
 			break;
 		}
 		return super.handleMessage(msg);

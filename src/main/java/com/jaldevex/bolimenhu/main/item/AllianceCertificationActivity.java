@@ -17,14 +17,14 @@ import com.jaldevex.bolimenhu.utilty.RYUtility;
 public class AllianceCertificationActivity extends SecondBaseActivity {
 	private ImageView   imv_logo;
 	private TextView    tv_content;
-	private LinearLayout certifi_cationlayout; 
+	private LinearLayout certificationLayout; 
 	/*
 	 * 控件的引用
 	 */
 	private void findViews(){
 	    imv_logo   = (ImageView) findViewById(R.id.imv_more_aliance_certification);
 	    tv_content = (TextView) findViewById(R.id.tv_more_aliance_certification);
-	    certifi_cationlayout = (LinearLayout) findViewById(R.id.layout_certification);
+	    certificationLayout = (LinearLayout) findViewById(R.id.layout_certification);
 	}
 	/*
 	 * 初始化数据和控件内容
@@ -62,7 +62,7 @@ public class AllianceCertificationActivity extends SecondBaseActivity {
 		findViews();
 		setData();
 		setOnclicker();
-		// Needs certifi_cationlayout, so it runs after findViews.
-		RYUtility.setThemeBg(this, certifi_cationlayout);
+		// Needs certificationLayout, so it runs after findViews.
+		RYUtility.setThemeBg(this, certificationLayout);
 	}
 }

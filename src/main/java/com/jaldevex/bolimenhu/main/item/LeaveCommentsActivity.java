@@ -55,10 +55,10 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case COMMENT_SUCESS:
-				Toast.makeText(LeaveCommentsActivity.this, "提交成功", 0).show();
+				Toast.makeText(LeaveCommentsActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				break;
 			case COMMENT_FAIL:
-				Toast.makeText(LeaveCommentsActivity.this, "提交失败，请稍后再试", 0).show();
+				Toast.makeText(LeaveCommentsActivity.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -116,7 +116,7 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 					Toast.makeText(getApplicationContext(), getString(R.string.more_leave_comments_oversize), Toast.LENGTH_SHORT).show();
 				}else{
 					if(!LoginState.getLoginInstance().isLoginState()){
-						Toast.makeText(LeaveCommentsActivity.this, "请先登录", 0).show();
+						Toast.makeText(LeaveCommentsActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 						Intent intent	=	new	Intent(LeaveCommentsActivity.this, LoginActivity.class);
 						startActivity(intent);
 						return;

@@ -84,7 +84,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				if (!RYUtility.checkPhoneNumber(et_userName.getText().toString())){
-					Toast.makeText(LoginActivity.this, "您输入的手机号码有误，请重新输入", 0).show();
+					Toast.makeText(LoginActivity.this, "您输入的手机号码有误，请重新输入", Toast.LENGTH_SHORT).show();
 				}else {
 					//开始loging.
 					LoginTask loginTask = new LoginTask(LoginActivity.this, getListListener);
@@ -138,7 +138,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LOGIN_FAIL:
-				Toast.makeText(LoginActivity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case LOFING_STATE:
 				break;
@@ -147,7 +147,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 				LoginState.getLoginInstance().setLoginState(true);
 				refreshQQWeiboLoginState();
 				refreshSinaWeiboLoginState();
-				Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 10000: // 新浪微博登录状态已刷新
 				sinaWeiboImageButton.invalidate();

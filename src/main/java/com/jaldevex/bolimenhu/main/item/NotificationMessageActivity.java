@@ -109,7 +109,7 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 								}
 							} else {
 								Toast.makeText(NotificationMessageActivity.this,
-										"网址为空", 0).show();
+										"网址为空", Toast.LENGTH_SHORT).show();
 							}
 							sendCount(dataList.get(position).getId());
 						} else { // 选择

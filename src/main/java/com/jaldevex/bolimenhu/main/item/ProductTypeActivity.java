@@ -103,7 +103,7 @@ private ListView lv_product_type;
 					}
 					// The picked row index is stored under "select" in "type_click", replacing the
 					// previous pick.
-					SharedPreferences sp = getSharedPreferences("type_click",0);
+					SharedPreferences sp = getSharedPreferences("type_click",MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putInt("select", position);
 					editor.commit();

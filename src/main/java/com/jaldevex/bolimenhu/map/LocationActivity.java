@@ -94,7 +94,7 @@ public class LocationActivity extends SecondBaseActivity{
 				// report here, and both use res.geoPt.
 				if (error == 0) {
 					mMapView.getController().animateTo(res.geoPt);  
-		            ItemizedOverlay<OverlayItem> itemizedOverlay = new ItemizedOverlay<OverlayItem>(null, (MapView)mMapView);
+		            ItemizedOverlay<OverlayItem> itemizedOverlay = new ItemizedOverlay<OverlayItem>(null, mMapView);
 		            OverlayItem overlayItem = new OverlayItem(res.geoPt,"",null);          
 		            Drawable mark= getResources().getDrawable(R.drawable.map_location);
 		            // A Drawable's bounds start out empty, so without this the marker would draw

@@ -131,7 +131,7 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 		vp_adv = (ViewPager) findViewById(R.id.news_adview);
 		fb = FinalBitmap.create(this);
 
-		fb.configDiskCachePath(this.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(this.getCacheDir().getPath());
 		// 1024*1024*5 = 5,242,880 bytes, for both the memory cache and the disk cache.
 		fb.configMemoryCacheSize(1024 * 1024 * 5);
 		fb.configDiskCacheSize(1024 * 1024 * 5);

@@ -108,7 +108,7 @@ public class ContactUsActivity extends SecondBaseActivity {
 
 		// Must run before setData, which displays the logo through finalBitmap.
 		finalBitmap = FinalBitmap.create(ContactUsActivity.this);
-		finalBitmap.configDiskCachePath(getCacheDir().getPath().toString());
+		finalBitmap.configDiskCachePath(getCacheDir().getPath());
 		// 1024 * 1024 * 5 = 5,242,880 bytes, the same for memory and disk.
 		finalBitmap.configMemoryCacheSize(1024 * 1024 * 5);// 设置缓存
 		finalBitmap.configDiskCacheSize(1024 * 1024 * 5);// 设置磁盘缓存大小

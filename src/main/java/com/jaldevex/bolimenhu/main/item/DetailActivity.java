@@ -265,7 +265,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         vp_adv = (ViewPager) findViewById(R.id.product_adview);
         imv_point = (ImageView) findViewById(R.id.product_adview_point);
         fb = FinalBitmap.create(DetailActivity.this);
-        fb.configDiskCachePath(getCacheDir().getPath().toString());
+        fb.configDiskCachePath(getCacheDir().getPath());
         // 1024 * 1024 * 5 = 5,242,880 bytes, i.e. 5 MB for both the memory and disk image caches.
         fb.configMemoryCacheSize(1024 * 1024 * 5);
         fb.configDiskCacheSize(1024 * 1024 * 5);

@@ -66,7 +66,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 				}
 				// arg1 holds a string resource id, not text, so makeText resolves it as a
 				// resource.
-				int tips = (Integer) msg.arg1;
+				int tips = msg.arg1;
 				Toast.makeText(DetailShareActivity.this, tips, Toast.LENGTH_LONG)
 						.show();
 				break;

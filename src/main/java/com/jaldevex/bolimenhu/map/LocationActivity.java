@@ -72,7 +72,7 @@ public class LocationActivity extends SecondBaseActivity{
 		mkSearchListener = new MKSearchListener() {
 			
 			@Override
-			public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+			public void onGetSuggestionResult(MKSuggestionResult res, int error) {
 			}
 			
 			@Override

@@ -156,14 +156,14 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 	private SoapAction.ActionListener<String> getAboutDataListener = new SoapAction.ActionListener<String>() {
 
 		@Override
-		public void onError(String arg0) {
-			RYDebug.d("About_Detail onError", arg0 + "");
+		public void onError(String error) {
+			RYDebug.d("About_Detail onError", error + "");
 		}
 
 		@Override
-		public void onSucceed(String arg0) {
-			LogUtil.d("About_Detail result", arg0);
-			parseAboutUsDetailResult(arg0);
+		public void onSucceed(String result) {
+			LogUtil.d("About_Detail result", result);
+			parseAboutUsDetailResult(result);
 
 		}
 	};

@@ -339,7 +339,7 @@ public class CollectionActivity extends SecondBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -81,7 +81,7 @@ private ListView lv_product_type;
 		getMiddleButton().setText("分类");
 		lv_product_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
 					// position is used directly as an index into TypeArray, so the list rows must

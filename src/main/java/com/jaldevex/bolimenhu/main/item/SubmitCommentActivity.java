@@ -147,9 +147,9 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 	{
 
 		@Override
-		public void onError(String discause)
+		public void onError(String error)
 		{
-			RYDebug.d("submincommentActivity onError", discause);
+			RYDebug.d("submincommentActivity onError", error);
 			// Both outcomes close whichever indicator started the request. Without this, a failed
 			// load would leave the header or footer spinning.
 			if (showRefresh)
@@ -229,9 +229,9 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 	{
 
 		@Override
-		public void onError(String discause)
+		public void onError(String error)
 		{
-			RYDebug.d("sendComment onError", discause);
+			RYDebug.d("sendComment onError", error);
 		}
 
 		@Override

@@ -30,7 +30,7 @@ import org.json.JSONException;
 
 /**
  * Lists the comments for one subject and posts new ones. Pull down reloads page 0 and pull up
- * appends the next page. scuessCount is handed back to the caller when the left button is pressed.
+ * appends the next page. successCount is handed back to the caller when the left button is pressed.
  */
 public class SubmitCommentActivity extends SecondBaseActivity implements PullToRefreshView.OnFooterRefreshListener,
 		PullToRefreshView.OnHeaderRefreshListener
@@ -64,10 +64,10 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 	//刷新方式 
 	private boolean showRefresh = false;
 	
-	private int scuessCount;
+	private int successCount;
 	
 	// 更新界面
-	private final int UPDAT_ADAPTER = 100;
+	private final int UPDATE_ADAPTER = 100;
 
 	private final int HEADER = 101;
 
@@ -105,7 +105,7 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 	{
 		btn_log.setText("评论");
 		btn_right.setVisibility(View.GONE);
-		// This snapshot is taken before any adapter exists. Each UPDAT_ADAPTER restores it, so the
+		// This snapshot is taken before any adapter exists. Each UPDATE_ADAPTER restores it, so the
 		// first load starts at the top and later rebuilds keep the last saved scroll position.
 		state = pushListView.onSaveInstanceState();
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -210,7 +210,7 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 			// and the adapter is not rebuilt.
 			if (!array.isNull(0))
 			{
-				handler.sendEmptyMessage(UPDAT_ADAPTER);
+				handler.sendEmptyMessage(UPDATE_ADAPTER);
 			}
 			else
 			{
@@ -250,7 +250,7 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-				case UPDAT_ADAPTER:
+				case UPDATE_ADAPTER:
 					// The adapter is rebuilt from the whole accumulated list, not just the new
 					// page.
 					commentAdapter = new CommentAdapter(SubmitCommentActivity.this, listData);
@@ -273,7 +273,7 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 				case UPDATE_VIEW:
 					// Each successful post is counted for the result Intent. The list is then
 					// reloaded from page 0 so the new comment appears.
-					scuessCount = scuessCount + 1;
+					successCount = successCount + 1;
 					pageindex = 0;
 					doGetCommentData();
 					break;
@@ -325,7 +325,7 @@ public class SubmitCommentActivity extends SecondBaseActivity implements PullToR
 				Intent data = getIntent();
 				// The launching Intent is reused as the result, with result code 101 and the
 				// number of posts that succeeded.
-				data.putExtra("count",scuessCount);
+				data.putExtra("count",successCount);
 				setResult(101,data);
 				finish();
 				

@@ -39,7 +39,7 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 	private NotificationMessageAdapter notificationMessageAdapter;
 	private boolean editStatue = true;
 
-	private boolean isRefesh = false;
+	private boolean isRefresh = false;
 	// 上报消息点击次数的返回
 	private SoapAction.ActionListener<String> getCountListener = new SoapAction.ActionListener<String>() {
 		@Override
@@ -57,30 +57,30 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 		@Override
 		public void onError(String error) {
 			RYDebug.d("NotificationMessageActivity onError", error);
-			if (isRefesh) {
-				handler.sendEmptyMessage(REFESH_HEAD);
+			if (isRefresh) {
+				handler.sendEmptyMessage(REFRESH_HEAD);
 			}
 		}
 
 		@Override
 		public void onSucceed(String result) {
 			parsePushMessage(result);
-			if (isRefesh) {
-				handler.sendEmptyMessage(REFESH_HEAD);
+			if (isRefresh) {
+				handler.sendEmptyMessage(REFRESH_HEAD);
 			}
 			LogUtil.d("NotificationMessageActivity result", result);
 		}
 
 	};
 
-	private final int UPDATE_APADTER = 100;
-	private final int REFESH_HEAD = 101;
+	private final int UPDATE_ADAPTER = 100;
+	private final int REFRESH_HEAD = 101;
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case UPDATE_APADTER:
+			case UPDATE_ADAPTER:
 				notificationMessageAdapter = new NotificationMessageAdapter(
 						NotificationMessageActivity.this, dataList);
 				pushListView.setAdapter(notificationMessageAdapter);
@@ -118,9 +118,9 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 					}
 				});
 				break;
-			case REFESH_HEAD: // 下拉刷新完成
+			case REFRESH_HEAD: // 下拉刷新完成
 				mPullToRefreshView.onHeaderRefreshComplete();
-				isRefesh = false;
+				isRefresh = false;
 				break;
 			default:
 				break;
@@ -212,7 +212,7 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 			@Override
 			public void run() {
 				// 先置标记: 请求的结果可能在下一行之前就已返回
-				isRefesh = true;
+				isRefresh = true;
 				getNetData();
 			}
 
@@ -238,16 +238,16 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 			}
 			dataList = list;
 
-			handler.sendEmptyMessage(UPDATE_APADTER);
+			handler.sendEmptyMessage(UPDATE_ADAPTER);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void sendCount(String msdid) {
+	private void sendCount(String msgId) {
 		NotificationClickCountTask clickCountTask = new NotificationClickCountTask(
 				this, getCountListener);
-		clickCountTask.setMsgid(msdid);
+		clickCountTask.setMsgid(msgId);
 		clickCountTask.execute("");
 	}
 

@@ -58,8 +58,8 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
     /**
      * 评论,分享,收藏
      */
-    private RelativeLayout rl_comment, rl_share, rl_colllection;
-    private TextView tv_comment, tv_share, tv_colllection;
+    private RelativeLayout rl_comment, rl_share, rl_collection;
+    private TextView tv_comment, tv_share, tv_collection;
     /**
      * 内容
      */
@@ -78,8 +78,8 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
 
     protected static final int COLLECTION_ERROR = 1000;
     protected static final int COLLECTION_SUCCEED = 1001;
-    protected static final int DETAIL_SUCCED = 1002;
-    protected static final int DETAIL_ERROD = 1003;
+    protected static final int DETAIL_SUCCEED = 1002;
+    protected static final int DETAIL_ERROR = 1003;
     /**
      * 评论,分享,标题,图片， 内容的全局变量
      */
@@ -89,7 +89,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
     private String titleStr;
     private String contentStr;
     private String collectionStr;
-    private String deatil_type;
+    private String detailType;
     private String createTime;
     private String source;
     private String sourceUrl;
@@ -123,17 +123,17 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                     // Shows collectionStr plus one. collectionStr itself is not updated, and it
                     // must be integer text.
                     int c = Integer.parseInt(collectionStr);
-                    tv_colllection.setText(String.valueOf(c + 1));
+                    tv_collection.setText(String.valueOf(c + 1));
                     Toast.makeText(DetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                case DETAIL_SUCCED:
+                case DETAIL_SUCCEED:
                 {
                     setData();
                     break;
                 }
 
-                case DETAIL_ERROD:
+                case DETAIL_ERROR:
                 {
                     Toast.makeText(DetailActivity.this, "更新数据失败", Toast.LENGTH_SHORT).show();
                     break;
@@ -251,11 +251,11 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         btn_log = getMiddleButton();
         rl_comment = (RelativeLayout) findViewById(R.id.rl_product_detail_comment);
         rl_share = (RelativeLayout) findViewById(R.id.rl_product_detail_share);
-        rl_colllection = (RelativeLayout) findViewById(R.id.rl_product_detail_collection);
+        rl_collection = (RelativeLayout) findViewById(R.id.rl_product_detail_collection);
 
         tv_comment = (TextView) findViewById(R.id.tv_product_detail_comment);
         tv_share = (TextView) findViewById(R.id.tv_product_detail_share);
-        tv_colllection = (TextView) findViewById(R.id.tv_product_detail_collection);
+        tv_collection = (TextView) findViewById(R.id.tv_product_detail_collection);
         tv_title = (TextView) findViewById(R.id.tv_product_title);
         tv_content = (TextView) findViewById(R.id.tv_product_content);
         tv_from = (TextView) findViewById(R.id.tv_product_title_second);
@@ -284,11 +284,11 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
 
     }
 
-    private void getDateTask(int catelogID, String tYPE)
+    private void getDataTask(int catelogID, String type)
     {
-        GetProductDetailTask gProductList = new GetProductDetailTask(DetailActivity.this, getDetaiListener);
+        GetProductDetailTask gProductList = new GetProductDetailTask(DetailActivity.this, getDetailListener);
         gProductList.setProductDetailID(catelogID);
-        gProductList.setType(tYPE);
+        gProductList.setType(type);
         gProductList.execute("");
     }
 
@@ -301,7 +301,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         collectionStr = getIntent().getStringExtra("collection");
         imgURLStrs = getIntent().getStringArrayListExtra("imageurl");
         subjectID = getIntent().getIntExtra("subjectID", 0);
-        deatil_type = getIntent().getStringExtra("detailtype");
+        detailType = getIntent().getStringExtra("detailtype");
         showMediaType = getIntent().getStringExtra("mediatype");
         if (getIntent().hasExtra("created"))
         {
@@ -426,12 +426,12 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
      * 
      * @Description: 获取产品详细数据
      */
-    private ActionListener<String> getDetaiListener = new ActionListener<String>() {
+    private ActionListener<String> getDetailListener = new ActionListener<String>() {
 
         @Override
         public void onError(String errorStr)
         {
-            handler.sendEmptyMessage(DETAIL_ERROD);
+            handler.sendEmptyMessage(DETAIL_ERROR);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         {
             // Parsing runs in the listener callback, and setData is posted through the handler
             // afterwards. A missing key throws JSONException, which stops the remaining fields.
-            // Fields assigned before that keep their new values, and DETAIL_ERROD is sent instead.
+            // Fields assigned before that keep their new values, and DETAIL_ERROR is sent instead.
             parseDetailResult(string);
         }
     };
@@ -490,11 +490,11 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                     }
                 });
             }
-            handler.sendEmptyMessage(DETAIL_SUCCED);
+            handler.sendEmptyMessage(DETAIL_SUCCEED);
         } catch (JSONException e)
         {
             e.printStackTrace();
-            handler.sendEmptyMessage(DETAIL_ERROD);
+            handler.sendEmptyMessage(DETAIL_ERROR);
         }
 
     }
@@ -514,7 +514,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         // 评论,分享,收藏
         tv_comment.setText(commentStr);
         tv_share.setText(shareStr);
-        tv_colllection.setText(collectionStr);
+        tv_collection.setText(collectionStr);
         // 内容UI设置
         tv_title.setText(titleStr.trim());
         tv_content.setText(contentStr.trim());
@@ -555,7 +555,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         // 评论,分享,收藏事件
         rl_comment.setOnClickListener(this);
         rl_share.setOnClickListener(this);
-        rl_colllection.setOnClickListener(this);
+        rl_collection.setOnClickListener(this);
 
     }
 
@@ -653,7 +653,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                 case R.id.rl_product_detail_comment:
                 {
                     Intent intent = new Intent(DetailActivity.this, SubmitCommentActivity.class);
-                    intent.putExtra("type", deatil_type);
+                    intent.putExtra("type", detailType);
                     intent.putExtra("subject_id", subjectID);
                     startActivityForResult(intent, 0);
                     break;
@@ -665,7 +665,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                     intent.putExtra("intent.title.s", titleStr);
                     intent.putExtra("intent.content.s", contentStr);
                     intent.putExtra("subjectID", subjectID);
-                    intent.putExtra("type", deatil_type);
+                    intent.putExtra("type", detailType);
                     intent.putExtra("imgURLStrs", imgURLStrs);
                     startActivityForResult(intent, 0);
                     break;
@@ -678,7 +678,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
                     {
                         CollectionSubmitTask cTask = new CollectionSubmitTask(this, this.getListListener);
                         cTask.setSubjectID(subjectID);
-                        cTask.setTYPE(deatil_type);
+                        cTask.setTYPE(detailType);
                         String userId = LoginState.getLoginInstance().getUserId();
                         RYDebug.d("productdetailActivity loginuserid", userId);
                         cTask.setCuserId(userId);
@@ -710,7 +710,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         setData();
         // The detail request uses the subject id from the intent, which defaults to 0 when the
         // extra is absent.
-        getDateTask(subjectID, deatil_type);
+        getDataTask(subjectID, detailType);
         setViewClickVent();
 
         RYUtility.setThemeBg(this, detail_layout);

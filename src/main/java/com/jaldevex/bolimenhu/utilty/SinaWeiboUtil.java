@@ -31,7 +31,7 @@ public class SinaWeiboUtil {
 				}
 				if (WeiboAccountStore.save(activity, WEIBO_TYPE, name, values.getString("access_token"))
 						&& activity instanceof DetailShareActivity) {
-					((DetailShareActivity) activity).reSendSianWeibo();
+					((DetailShareActivity) activity).reSendSinaWeibo();
 				}
 			}
 		});

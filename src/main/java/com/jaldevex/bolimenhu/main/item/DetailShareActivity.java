@@ -48,7 +48,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	private ArrayList<String> imgURLStrs;
 	private boolean isFinish = false;
 	private String mImage;// 图片
-	private String mTilte;// 标题
+	private String mTitle;// 标题
 	private String mContent;// 内容
 	private String mHeader;//内容头部
 	private String mLink;//链接
@@ -103,7 +103,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	private void getIntentData() {
 		commentStr = getIntent().getStringExtra("comment");
 		shareStr = getIntent().getStringExtra("share");
-		mTilte = getIntent().getStringExtra("intent.title.s");
+		mTitle = getIntent().getStringExtra("intent.title.s");
 		mContent = getIntent().getStringExtra("intent.content.s");
 		collectionStr = getIntent().getStringExtra("collection");
 		imgURLStrs = getIntent().getStringArrayListExtra("imgURLStrs");
@@ -135,7 +135,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 					mView.findViewById(R.id.qq_close_btn).setOnClickListener(DetailShareActivity.this);
 					mView.findViewById(R.id.qq_send_btn).setOnClickListener(DetailShareActivity.this);
 				}
-				((TextView)mView.findViewById(R.id.title)).setText(mTilte);
+				((TextView)mView.findViewById(R.id.title)).setText(mTitle);
 				((TextView)mView.findViewById(R.id.content)).setText(mContent);
 				mDialog.setView(mView, 0, 0, 0, 0);
 				mDialog.show();
@@ -147,7 +147,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	 * Posts the header, then the title, then "--", then the content, with mImage as the picture.
 	 */
 	private void sendSinaWeibo() {
-		SinaWeiboUtil.sendSinaWeibo(DetailShareActivity.this, mHeader + mTilte
+		SinaWeiboUtil.sendSinaWeibo(DetailShareActivity.this, mHeader + mTitle
 				+ "--" + mContent, mImage);
 	}
 
@@ -225,13 +225,12 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.share_to_sina_weibo:
-			String userName = null;
-			userName = SinaWeiboUtil.getAuthorizeUserName(this);
+			String userName = SinaWeiboUtil.getAuthorizeUserName(this);
 			if (userName == null) {
 				SinaWeiboUtil.callAuthorizeUI(this);
 			} else {
 				// Only the first picture is sent (mImage); an item without pictures posts none.
-				SinaWeiboUtil.sendSinaWeibo(DetailShareActivity.this,mHeader + mTilte + "--" + mContent,mImage);
+				SinaWeiboUtil.sendSinaWeibo(DetailShareActivity.this,mHeader + mTitle + "--" + mContent,mImage);
 			}
 			// Set on both paths so that onResume closes this screen once the user comes back from
 			// authorization or posting.
@@ -254,14 +253,14 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 		case R.id.share_to_phone_user:
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setType("vnd.android-dir/mms-sms");
-			intent.putExtra("sms_body", mTilte + "--" + mContent);
+			intent.putExtra("sms_body", mTitle + "--" + mContent);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.share_to_email_contact:
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("plain/text");
-			intent.putExtra(Intent.EXTRA_SUBJECT, mTilte);// 设置邮件的标题
+			intent.putExtra(Intent.EXTRA_SUBJECT, mTitle);// 设置邮件的标题
 			intent.putExtra(Intent.EXTRA_TEXT, mHeader + mContent);// 设置邮件的内容
 			startActivity(Intent.createChooser(intent, "请选择邮件发送程序"));
 			finish();
@@ -338,7 +337,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	 * Goes through the handler so the post runs on the handler's thread, whatever thread calls
 	 * this.
 	 */
-	public void reSendSianWeibo() {
+	public void reSendSinaWeibo() {
 		mHandler.sendEmptyMessage(SENDSINAWEIBO);
 	}
 

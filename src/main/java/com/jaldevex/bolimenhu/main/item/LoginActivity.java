@@ -36,7 +36,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	private MyImageButton qqWeiboImageButton;
 	private MyImageButton sinaWeiboImageButton;
 	private EditText et_userName;
-	private EditText et_usserPassword;
+	private EditText et_userPassword;
 	private Button btn_login;
 	private Button btn_register;
 	private LinearLayout loginLayout;
@@ -50,7 +50,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	 * 登录成功
 	 */
 	private final int LOGIN_SUCESS = 101;
-	private final int LOFING_STATE = 102;
+	private final int LOGIN_STATE = 102;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 		et_userName = (EditText) findViewById(R.id.et_login_username);
 		// 注册成功后带着用户名打开登录界面
 		et_userName.setText(getIntent().getStringExtra("username"));
-		et_usserPassword = (EditText) findViewById(R.id.et_login_password);
+		et_userPassword = (EditText) findViewById(R.id.et_login_password);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		qqWeiboImageButton = (MyImageButton) findViewById(R.id.btn_blog_qq);
 		sinaWeiboImageButton = (MyImageButton) findViewById(R.id.btn_blog_sina);
@@ -88,7 +88,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 				}else {
 					//开始loging.
 					LoginTask loginTask = new LoginTask(LoginActivity.this, getListListener);
-					loginTask.setPasswordStr(et_usserPassword.getText().toString().trim());
+					loginTask.setPasswordStr(et_userPassword.getText().toString().trim());
 					loginTask.setUsernameStr(et_userName.getText().toString().trim());;
 					loginTask.execute("");
 				}
@@ -140,7 +140,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			case LOGIN_FAIL:
 				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
-			case LOFING_STATE:
+			case LOGIN_STATE:
 				break;
 			case LOGIN_SUCESS:
 				//已经登录成功.
@@ -255,7 +255,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	private void saveLoginData(String result) {
 		SharedPreferencesUtil sp	=	new SharedPreferencesUtil(this, "login_data");
 		sp.addSaveStringValue("userName", et_userName.getText().toString().trim());
-		sp.addSaveStringValue("userPassWord", et_usserPassword.getText().toString().trim());
+		sp.addSaveStringValue("userPassWord", et_userPassword.getText().toString().trim());
 		sp.commit();
 	}
 

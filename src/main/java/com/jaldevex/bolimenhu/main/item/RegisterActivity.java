@@ -26,8 +26,8 @@ public class RegisterActivity extends SecondBaseActivity {
 
 	private Button btn_enter;
 	private EditText et_userName;
-	private EditText et_usserPassword;
-	private EditText et_usserPassword_again;
+	private EditText et_userPassword;
+	private EditText et_userPassword_again;
 	private LinearLayout registerLayout;
 	private String username;
 
@@ -43,14 +43,14 @@ public class RegisterActivity extends SecondBaseActivity {
 	private void findViews() {
 		btn_enter = (Button) findViewById(R.id.btn_register);
 		et_userName = (EditText) findViewById(R.id.et_register_username);
-		et_usserPassword = (EditText) findViewById(R.id.et_register_password);
-		et_usserPassword_again = (EditText) findViewById(R.id.et_register_password_again);
+		et_userPassword = (EditText) findViewById(R.id.et_register_password);
+		et_userPassword_again = (EditText) findViewById(R.id.et_register_password_again);
 		registerLayout = (LinearLayout) findViewById(R.id.register_layout);
 		getMiddleButton().setText("注册");
 
 	}
 
-	private void parseLoginResult(String result) {
+	private void parseRegisterResult(String result) {
 		Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
 		intent.putExtra("username", username);
 		// The toast is queued 500 ms ahead while finish() runs at once, so it appears after this
@@ -73,8 +73,8 @@ public class RegisterActivity extends SecondBaseActivity {
 			@Override
 			public void onClick(View v) {
 				username = et_userName.getText().toString().trim();
-				String password = et_usserPassword.getText().toString().trim();
-				String passwordagain = et_usserPassword_again.getText()
+				String password = et_userPassword.getText().toString().trim();
+				String passwordagain = et_userPassword_again.getText()
 						.toString().trim();
 				// Checks run in order: empty fields, then phone format, then matching passwords.
 				// Only the first failure is shown, and both passwords are compared after trimming.
@@ -122,7 +122,7 @@ public class RegisterActivity extends SecondBaseActivity {
 		@Override
 		public void onSucceed(String result) {
 			LogUtil.d("register 成功 result", result);
-			parseLoginResult(result);
+			parseRegisterResult(result);
 
 		}
 

@@ -45,16 +45,16 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		@Override
 		public void onSucceed(String result) {
 			LogUtil.d("LeaveComment result", result);
-			handler.sendEmptyMessage(COMMENT_SUCESS);
+			handler.sendEmptyMessage(COMMENT_SUCCESS);
 		}
 	};
-	private final int COMMENT_SUCESS = 100;
+	private final int COMMENT_SUCCESS = 100;
 	private final int COMMENT_FAIL = 101;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case COMMENT_SUCESS:
+			case COMMENT_SUCCESS:
 				Toast.makeText(LeaveCommentsActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				break;
 			case COMMENT_FAIL:

@@ -49,7 +49,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	/**
 	 * 登录成功
 	 */
-	private final int LOGIN_SUCESS = 101;
+	private final int LOGIN_SUCCESS = 101;
 	private final int LOGIN_STATE = 102;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 				break;
 			case LOGIN_STATE:
 				break;
-			case LOGIN_SUCESS:
+			case LOGIN_SUCCESS:
 				//已经登录成功.
 				LoginState.getLoginInstance().setLoginState(true);
 				refreshQQWeiboLoginState();
@@ -241,7 +241,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			setResult(10, intent);
 			//返回上一层activity.
 			finish();
-			handler.sendEmptyMessage(LOGIN_SUCESS);
+			handler.sendEmptyMessage(LOGIN_SUCCESS);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendMessage(handler.obtainMessage(LOGIN_FAIL, "数据解析失败"));

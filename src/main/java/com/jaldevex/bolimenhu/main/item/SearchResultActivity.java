@@ -204,7 +204,7 @@ public class SearchResultActivity extends SecondBaseActivity implements
 			// shows the empty list; a later page with no items shows "no more data" and leaves the
 			// list as it was. For example, page 3 returning [] keeps pages 0 to 2 on screen.
 			if (!jsonArray.isNull(0) || pageindex == 0) {
-				handler.sendEmptyMessage(REQUEST_SUCESS);
+				handler.sendEmptyMessage(REQUEST_SUCCESS);
 			} else {
 				handler.sendEmptyMessage(LOAD_NOMORE);
 			}
@@ -220,7 +220,7 @@ public class SearchResultActivity extends SecondBaseActivity implements
 
 	private final int HEADER = 100;
 	private final int FOOTER = 101;
-	private final int REQUEST_SUCESS = 102;
+	private final int REQUEST_SUCCESS = 102;
 	private final int REQUEST_FAIL = 103;
 	private final int LOAD_NOMORE = 104;
 
@@ -235,7 +235,7 @@ public class SearchResultActivity extends SecondBaseActivity implements
 			case FOOTER:
 				mPullToRefreshView.onFooterRefreshComplete();
 				break;
-			case REQUEST_SUCESS:
+			case REQUEST_SUCCESS:
 				// 设置适配器
 				viewAdapter = new SearchAdapter(SearchResultActivity.this,
 						listData, searchType);

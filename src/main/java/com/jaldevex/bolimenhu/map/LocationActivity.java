@@ -41,11 +41,11 @@ public class LocationActivity extends SecondBaseActivity{
 	private String lat, lng;
 	private String strCity = "";
 	/**
-	 * These are the message codes for requsetLocHandler. 100 is posted when "lat" is empty and 101
+	 * These are the message codes for requestLocHandler. 100 is posted when "lat" is empty and 101
 	 * when it is present.
 	 */
-	private final int REQUSETLOCT = 100;// 没有坐标
-	private final int REQUSETLOCT_POINT = 101;// 有坐标
+	private final int REQUEST_LOCATION = 100;// 没有坐标
+	private final int REQUEST_LOCATION_POINT = 101;// 有坐标
 	private MKSearchListener mkSearchListener = null;
 	boolean isFirstLoc = true;
 
@@ -161,16 +161,16 @@ public class LocationActivity extends SecondBaseActivity{
 	    // parses both.
 	    if(lat != null && !"".equals(lat)){
         	// Both paths start the search through the handler after 500 ms rather than inline.
-        	requsetLocHandler.sendEmptyMessageDelayed(REQUSETLOCT_POINT, 500);
+        	requestLocHandler.sendEmptyMessageDelayed(REQUEST_LOCATION_POINT, 500);
         }else {
-        	requsetLocHandler.sendEmptyMessageDelayed(REQUSETLOCT, 500);
+        	requestLocHandler.sendEmptyMessageDelayed(REQUEST_LOCATION, 500);
 		}
 	}
 	
 	   @Override
 	    protected void onDestroy(){
 	        super.onDestroy();
-	        requsetLocHandler.removeCallbacksAndMessages(null);
+	        requestLocHandler.removeCallbacksAndMessages(null);
 	        mMapView.destroy();
 	        mSearch.destory();
             if (mBMapMan!=null){
@@ -238,11 +238,11 @@ public class LocationActivity extends SecondBaseActivity{
 					Toast.LENGTH_LONG).show();
 		}
 
-		private Handler requsetLocHandler = new Handler() {
+		private Handler requestLocHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case REQUSETLOCT:
+				case REQUEST_LOCATION:
 					String address = LocationActivity.this.getIntent()
 							.getStringExtra("adress");
 					String city = LocationActivity.this.getIntent()
@@ -254,7 +254,7 @@ public class LocationActivity extends SecondBaseActivity{
 						onGetDataError();
 					}
 					break;
-				case REQUSETLOCT_POINT:
+				case REQUEST_LOCATION_POINT:
 					// Degrees are scaled to integer microdegrees, e.g. 39.9 becomes 39900000.
 					// Non-numeric text throws NumberFormatException.
 					GeoPoint ptTemp = new GeoPoint((int) (Float.valueOf(lat) * 1E6),

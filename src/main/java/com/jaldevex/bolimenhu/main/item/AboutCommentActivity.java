@@ -26,7 +26,7 @@ public class AboutCommentActivity extends SecondBaseActivity implements
 	private ListView pushListView;
 	private ArrayList<NotificationMessageObject> dataList;
 	private NotificationMessageAdapter notificationMessageAdapter;
-	private LinearLayout aboutCommmentLinearLayout;
+	private LinearLayout aboutCommentLinearLayout;
 	private Button btn_right, btn_left;
 	private boolean editStatue = true;
 	/**
@@ -52,7 +52,7 @@ public class AboutCommentActivity extends SecondBaseActivity implements
 	private void findViews() {
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.about_comment_pull_refresh_view);
 		pushListView = (ListView) findViewById(R.id.lv_about_comment_message);
-		aboutCommmentLinearLayout = (LinearLayout) findViewById(R.id.about_comment_layout);
+		aboutCommentLinearLayout = (LinearLayout) findViewById(R.id.about_comment_layout);
 		btn_right = getRightButton();
 		btn_left = getLeftButton();
 	}
@@ -105,7 +105,7 @@ public class AboutCommentActivity extends SecondBaseActivity implements
 		findViews();
 		initViews();
 		setOnclicker();
-		RYUtility.setThemeBg(this, aboutCommmentLinearLayout);
+		RYUtility.setThemeBg(this, aboutCommentLinearLayout);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		@Override
 		public void onSucceed(String transData) {
 			LogUtil.d("Product result", transData);
-			parseProductResult(transData);
+			parseEnterpriseResult(transData);
 			if (showRefresh) {
 				handler.sendEmptyMessage(HEADER);
 			} else {
@@ -126,7 +126,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		}
 	};
 
-	private void parseProductResult(String transData) {
+	private void parseEnterpriseResult(String transData) {
 		try {
 			JSONArray jsonArray = new JSONArray(transData);
 			// Later pages append into the existing array; with nothing loaded yet (a failed first

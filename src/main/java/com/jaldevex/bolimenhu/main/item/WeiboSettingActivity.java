@@ -198,15 +198,15 @@ public class WeiboSettingActivity extends SecondBaseActivity implements View.OnC
 		{
 			OAuthV2 oauth = (OAuthV2) data.getExtras().getSerializable("oauth");
 			String v = oauth.getMsg();
-			// The verifier is the value of the last "&"-separated pair, e.g.
-			// "a=1&oauth_verifier=x%2By" → "x%2By", then URL-decoded to "x+y".
+			// The user name is the value of the last "&"-separated pair, e.g.
+			// "a=1&name=x%2By" → "x%2By", then URL-decoded to "x+y".
 			String verifierString[] = v.split("&");
 			v = verifierString[verifierString.length - 1];
-			String oauth_verifier = v.split("=")[1];
+			String userName = v.split("=")[1];
 			try
 			{
 				// The label and checkbox are refreshed only when authorize reports success.
-				if (QQWeiboUtil.authorize(this, URLDecoder.decode(oauth_verifier, "utf-8"), oauth.getAccessToken(), oauth.getOpenid(),
+				if (QQWeiboUtil.authorize(this, URLDecoder.decode(userName, "utf-8"), oauth.getAccessToken(), oauth.getOpenid(),
 						oauth.getClientId(), oauth.getOpenkey()))
 				{
 					refreshQQWeiboData();

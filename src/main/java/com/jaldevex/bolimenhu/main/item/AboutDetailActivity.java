@@ -389,7 +389,7 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 
 	}
 
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -470,11 +470,11 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_detail);
 		// findViews must run before getIntentData (the reply's parsing uses btn_play), setData and
-		// setViewClickVent, which use the buttons and layouts it assigns.
+		// setViewClickEvent, which use the buttons and layouts it assigns.
 		findViews();
 		getIntentData();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(this, aboutDetailLayout);
 	}
 }

@@ -134,7 +134,7 @@ public class ContactUsActivity extends SecondBaseActivity {
 	/*
 	 * 为控件添加监听事件
 	 */
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -213,7 +213,7 @@ public class ContactUsActivity extends SecondBaseActivity {
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(ContactUsActivity.this, contactUS_Layout);
 
 	}

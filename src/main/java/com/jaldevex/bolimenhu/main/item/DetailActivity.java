@@ -540,7 +540,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         initAdv();
     }
 
-    private void setViewClickVent()
+    private void setViewClickEvent()
     {
         btn_right.setVisibility(View.GONE);
         btn_left.setOnClickListener(new OnClickListener() {
@@ -711,7 +711,7 @@ public class DetailActivity extends SecondBaseActivity implements OnClickListene
         // The detail request uses the subject id from the intent, which defaults to 0 when the
         // extra is absent.
         getDataTask(subjectID, detailType);
-        setViewClickVent();
+        setViewClickEvent();
 
         RYUtility.setThemeBg(this, detail_layout);
 

@@ -190,7 +190,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 	/**
 	 * 设置各个控件的监听事件
 	 */
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(this, more_enterprise_layout);
 	}
 

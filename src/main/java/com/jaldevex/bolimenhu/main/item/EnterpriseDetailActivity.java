@@ -69,7 +69,7 @@ public class EnterpriseDetailActivity extends SecondBaseActivity {
 		}
 	}
 
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class EnterpriseDetailActivity extends SecondBaseActivity {
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(EnterpriseDetailActivity.this,
 				more_enterprise_detail_layout);
 	}

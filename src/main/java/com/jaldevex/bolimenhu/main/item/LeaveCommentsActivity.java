@@ -72,7 +72,7 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(LeaveCommentsActivity.this, more_leave_comments);
 	}
 
@@ -97,7 +97,7 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		btn_right.setVisibility(View.GONE);
 	}
 
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -64,7 +64,7 @@ public class WeiboSettingActivity extends SecondBaseActivity implements View.OnC
 		btn_right.setVisibility(View.GONE);
 	}
 
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener()
 		{
 			
@@ -84,7 +84,7 @@ public class WeiboSettingActivity extends SecondBaseActivity implements View.OnC
 		findViews();
 		getIntentData();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(this, more_websetting_layout);
 	}
 

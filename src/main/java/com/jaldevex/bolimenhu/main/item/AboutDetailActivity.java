@@ -131,7 +131,7 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 		vp_adv = (ViewPager) findViewById(R.id.news_adview);
 		fb = FinalBitmap.create(this);
 
-		fb.configDiskCachePath(this.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(this.getCacheDir().getPath());
 		// 1024*1024*5 = 5,242,880 bytes, for both the memory cache and the disk cache.
 		fb.configMemoryCacheSize(1024 * 1024 * 5);
 		fb.configDiskCacheSize(1024 * 1024 * 5);
@@ -156,14 +156,14 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 	private SoapAction.ActionListener<String> getAboutDataListener = new SoapAction.ActionListener<String>() {
 
 		@Override
-		public void onError(String arg0) {
-			RYDebug.d("About_Detail onError", arg0 + "");
+		public void onError(String error) {
+			RYDebug.d("About_Detail onError", error + "");
 		}
 
 		@Override
-		public void onSucceed(String arg0) {
-			LogUtil.d("About_Detail result", arg0);
-			parseAboutUsDetailResult(arg0);
+		public void onSucceed(String result) {
+			LogUtil.d("About_Detail result", result);
+			parseAboutUsDetailResult(result);
 
 		}
 	};
@@ -389,7 +389,7 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 
 	}
 
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -470,11 +470,11 @@ public class AboutDetailActivity extends SecondBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_detail);
 		// findViews must run before getIntentData (the reply's parsing uses btn_play), setData and
-		// setViewClickVent, which use the buttons and layouts it assigns.
+		// setViewClickEvent, which use the buttons and layouts it assigns.
 		findViews();
 		getIntentData();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(this, aboutDetailLayout);
 	}
 }

@@ -108,7 +108,7 @@ public class ContactUsActivity extends SecondBaseActivity {
 
 		// Must run before setData, which displays the logo through finalBitmap.
 		finalBitmap = FinalBitmap.create(ContactUsActivity.this);
-		finalBitmap.configDiskCachePath(getCacheDir().getPath().toString());
+		finalBitmap.configDiskCachePath(getCacheDir().getPath());
 		// 1024 * 1024 * 5 = 5,242,880 bytes, the same for memory and disk.
 		finalBitmap.configMemoryCacheSize(1024 * 1024 * 5);// 设置缓存
 		finalBitmap.configDiskCacheSize(1024 * 1024 * 5);// 设置磁盘缓存大小
@@ -134,7 +134,7 @@ public class ContactUsActivity extends SecondBaseActivity {
 	/*
 	 * 为控件添加监听事件
 	 */
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -213,7 +213,7 @@ public class ContactUsActivity extends SecondBaseActivity {
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(ContactUsActivity.this, contactUS_Layout);
 
 	}

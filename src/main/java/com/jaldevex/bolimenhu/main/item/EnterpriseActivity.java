@@ -71,7 +71,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		@Override
 		public void onSucceed(String transData) {
 			LogUtil.d("Product result", transData);
-			parseProductResult(transData);
+			parseEnterpriseResult(transData);
 			if (showRefresh) {
 				handler.sendEmptyMessage(HEADER);
 			} else {
@@ -126,7 +126,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		}
 	};
 
-	private void parseProductResult(String transData) {
+	private void parseEnterpriseResult(String transData) {
 		try {
 			JSONArray jsonArray = new JSONArray(transData);
 			// Later pages append into the existing array; with nothing loaded yet (a failed first
@@ -190,7 +190,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 	/**
 	 * 设置各个控件的监听事件
 	 */
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(this, more_enterprise_layout);
 	}
 

@@ -45,20 +45,20 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		@Override
 		public void onSucceed(String result) {
 			LogUtil.d("LeaveComment result", result);
-			handler.sendEmptyMessage(COMMENT_SUCESS);
+			handler.sendEmptyMessage(COMMENT_SUCCESS);
 		}
 	};
-	private final int COMMENT_SUCESS = 100;
+	private final int COMMENT_SUCCESS = 100;
 	private final int COMMENT_FAIL = 101;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case COMMENT_SUCESS:
-				Toast.makeText(LeaveCommentsActivity.this, "提交成功", 0).show();
+			case COMMENT_SUCCESS:
+				Toast.makeText(LeaveCommentsActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				break;
 			case COMMENT_FAIL:
-				Toast.makeText(LeaveCommentsActivity.this, "提交失败，请稍后再试", 0).show();
+				Toast.makeText(LeaveCommentsActivity.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -72,7 +72,7 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		getIntentData();
 		findViews();
 		setData();
-		setViewClickVent();
+		setViewClickEvent();
 		RYUtility.setThemeBg(LeaveCommentsActivity.this, more_leave_comments);
 	}
 
@@ -97,7 +97,7 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 		btn_right.setVisibility(View.GONE);
 	}
 
-	private void setViewClickVent() {
+	private void setViewClickEvent() {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -116,7 +116,7 @@ public class LeaveCommentsActivity extends SecondBaseActivity implements TextWat
 					Toast.makeText(getApplicationContext(), getString(R.string.more_leave_comments_oversize), Toast.LENGTH_SHORT).show();
 				}else{
 					if(!LoginState.getLoginInstance().isLoginState()){
-						Toast.makeText(LeaveCommentsActivity.this, "请先登录", 0).show();
+						Toast.makeText(LeaveCommentsActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 						Intent intent	=	new	Intent(LeaveCommentsActivity.this, LoginActivity.class);
 						startActivity(intent);
 						return;

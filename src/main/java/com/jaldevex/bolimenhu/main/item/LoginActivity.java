@@ -36,7 +36,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	private MyImageButton qqWeiboImageButton;
 	private MyImageButton sinaWeiboImageButton;
 	private EditText et_userName;
-	private EditText et_usserPassword;
+	private EditText et_userPassword;
 	private Button btn_login;
 	private Button btn_register;
 	private LinearLayout loginLayout;
@@ -49,8 +49,8 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	/**
 	 * 登录成功
 	 */
-	private final int LOGIN_SUCESS = 101;
-	private final int LOFING_STATE = 102;
+	private final int LOGIN_SUCCESS = 101;
+	private final int LOGIN_STATE = 102;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 		et_userName = (EditText) findViewById(R.id.et_login_username);
 		// 注册成功后带着用户名打开登录界面
 		et_userName.setText(getIntent().getStringExtra("username"));
-		et_usserPassword = (EditText) findViewById(R.id.et_login_password);
+		et_userPassword = (EditText) findViewById(R.id.et_login_password);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		qqWeiboImageButton = (MyImageButton) findViewById(R.id.btn_blog_qq);
 		sinaWeiboImageButton = (MyImageButton) findViewById(R.id.btn_blog_sina);
@@ -84,11 +84,11 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				if (!RYUtility.checkPhoneNumber(et_userName.getText().toString())){
-					Toast.makeText(LoginActivity.this, "您输入的手机号码有误，请重新输入", 0).show();
+					Toast.makeText(LoginActivity.this, "您输入的手机号码有误，请重新输入", Toast.LENGTH_SHORT).show();
 				}else {
 					//开始loging.
 					LoginTask loginTask = new LoginTask(LoginActivity.this, getListListener);
-					loginTask.setPasswordStr(et_usserPassword.getText().toString().trim());
+					loginTask.setPasswordStr(et_userPassword.getText().toString().trim());
 					loginTask.setUsernameStr(et_userName.getText().toString().trim());;
 					loginTask.execute("");
 				}
@@ -138,16 +138,16 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LOGIN_FAIL:
-				Toast.makeText(LoginActivity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
-			case LOFING_STATE:
+			case LOGIN_STATE:
 				break;
-			case LOGIN_SUCESS:
+			case LOGIN_SUCCESS:
 				//已经登录成功.
 				LoginState.getLoginInstance().setLoginState(true);
 				refreshQQWeiboLoginState();
 				refreshSinaWeiboLoginState();
-				Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 10000: // 新浪微博登录状态已刷新
 				sinaWeiboImageButton.invalidate();
@@ -241,7 +241,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 			setResult(10, intent);
 			//返回上一层activity.
 			finish();
-			handler.sendEmptyMessage(LOGIN_SUCESS);
+			handler.sendEmptyMessage(LOGIN_SUCCESS);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendMessage(handler.obtainMessage(LOGIN_FAIL, "数据解析失败"));
@@ -255,7 +255,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	private void saveLoginData(String result) {
 		SharedPreferencesUtil sp	=	new SharedPreferencesUtil(this, "login_data");
 		sp.addSaveStringValue("userName", et_userName.getText().toString().trim());
-		sp.addSaveStringValue("userPassWord", et_usserPassword.getText().toString().trim());
+		sp.addSaveStringValue("userPassWord", et_userPassword.getText().toString().trim());
 		sp.commit();
 	}
 

@@ -187,7 +187,7 @@ public class AdViewAdapter extends PagerAdapter {
 			switch (level) {
 			case 0:
 				// The second triggerItem argument is 1 for product, 2 for news and 3 for aboutus.
-				menu.triggerItem(1, 1);
+				menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 				Intent productIntent = new Intent(advContext,
 						ProductTypeActivity.class);
 				productIntent.putExtra("type", "product");
@@ -201,7 +201,7 @@ public class AdViewAdapter extends PagerAdapter {
 							.getInt("id"));
 					menu.setMapping_listTitle(jsonArray.getJSONObject(0)
 							.getString("title"));
-					menu.triggerItem(1, 1);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -216,7 +216,7 @@ public class AdViewAdapter extends PagerAdapter {
 							"title");
 					menu.setMapping_detailID(detailID);
 					menu.setMapping_detailTitle(title);
-					menu.triggerItem(1, 1);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -231,7 +231,7 @@ public class AdViewAdapter extends PagerAdapter {
 
 			switch (level) {
 			case 0:
-				menu.triggerItem(1, 2);
+				menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 				Intent productIntent = new Intent(advContext,
 						ProductTypeActivity.class);
 				productIntent.putExtra("type", "news");
@@ -245,7 +245,7 @@ public class AdViewAdapter extends PagerAdapter {
 							.getInt("id"));
 					menu.setMapping_listTitle(jsonArray.getJSONObject(0)
 							.getString("title"));
-					menu.triggerItem(1, 2);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -260,7 +260,7 @@ public class AdViewAdapter extends PagerAdapter {
 							"title");
 					menu.setMapping_detailID(detailID);
 					menu.setMapping_detailTitle(title);
-					menu.triggerItem(1, 2);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -275,7 +275,7 @@ public class AdViewAdapter extends PagerAdapter {
 
 			switch (level) {
 			case 0:
-				menu.triggerItem(1, 3);
+				menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_ABOUT);
 				break;
 			case 1:
 				try {
@@ -284,7 +284,7 @@ public class AdViewAdapter extends PagerAdapter {
 							"title");
 					menu.setMapping_detailID(detailID);
 					menu.setMapping_detailTitle(title);
-					menu.triggerItem(1, 3);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_ABOUT);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -68,7 +68,7 @@ public class HomeViewAdapter extends BaseAdapter{
 				case 0://跳转至标题
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "product");
-					menu.triggerItem(1,1);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 					((Activity) viewContext).startActivityForResult(intent, 11);
 					break;
 				// With one entry, element 0 is the list id and title.
@@ -78,7 +78,7 @@ public class HomeViewAdapter extends BaseAdapter{
 						// never reached.
 						menu.setMappingId(mapping.getJSONObject(0).getInt("id"));
 						menu.setMapping_listTitle(mapping.getJSONObject(0).getString("title"));
-						menu.triggerItem(1,1);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -88,7 +88,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					try {
 						menu.setMapping_detailID(mapping.getJSONObject(1).getInt("id"));
 						menu.setMapping_detailTitle(mapping.getJSONObject(1).getString("title"));
-						menu.triggerItem(1,1);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -100,7 +100,7 @@ public class HomeViewAdapter extends BaseAdapter{
 				case 0://跳转至标题
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "news");
-					menu.triggerItem(1,2);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 					((Activity) viewContext).startActivityForResult(intent, 12);
 					
 					break;
@@ -108,7 +108,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					try {
 						menu.setMappingId(mapping.getJSONObject(0).getInt("id"));
 						menu.setMapping_listTitle(mapping.getJSONObject(0).getString("title"));
-						menu.triggerItem(1,2);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -117,7 +117,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					try {
 						menu.setMapping_detailID(mapping.getJSONObject(1).getInt("id"));
 						menu.setMapping_detailTitle(mapping.getJSONObject(1).getString("title"));
-						menu.triggerItem(1,2);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -127,14 +127,14 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			switch(level){
 				case 0://跳转至标题
-					menu.triggerItem(1,3);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_ABOUT);
 					break;
 				// For aboutus a single entry is already the detail, so it is read from element 0.
 				case 1://直接跳转至详情
 					try {
 						menu.setMapping_detailID(mapping.getJSONObject(0).getInt("id"));
 						menu.setMapping_detailTitle(mapping.getJSONObject(0).getString("title"));
-						menu.triggerItem(1,3);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_ABOUT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

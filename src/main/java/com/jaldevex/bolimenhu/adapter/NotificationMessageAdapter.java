@@ -19,7 +19,7 @@ public class NotificationMessageAdapter extends BaseAdapter{
 
 	private Context viewContext;
 	private int counts;
-	private int select_postion = -1;
+	private int selectPosition = -1;
 	private ArrayList<NotificationMessageObject> dataList;
 	
 	public NotificationMessageAdapter(Context viewContext,ArrayList<NotificationMessageObject> dataList) {
@@ -31,9 +31,9 @@ public class NotificationMessageAdapter extends BaseAdapter{
 	/**
 	 * 取消删除
 	 */
-	public void deletePostion(){
+	public void clearSelection(){
 		// -1 clears the mark, and the redraw hides the overlay.
-		select_postion= -1;
+		selectPosition= -1;
 		notifyDataSetChanged();
 	}
 	
@@ -43,17 +43,17 @@ public class NotificationMessageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dataList.get(arg0);
+	public Object getItem(int position) {
+		return dataList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int arg0, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		View view = convertView;
 		if (view == null) {
@@ -66,24 +66,24 @@ public class NotificationMessageAdapter extends BaseAdapter{
 			holder = (ViewHolder) view.getTag();
 		}
 		//数值配置
-		if(dataList.get(arg0)!=null){
+		if(dataList.get(position)!=null){
 			// A null time or content empties the text, so a recycled row does not show the
 			// previous row's text.
-			if(dataList.get(arg0).getTime()!=null){
-				holder.tv_time.setText(dataList.get(arg0).getTime());
+			if(dataList.get(position).getTime()!=null){
+				holder.tv_time.setText(dataList.get(position).getTime());
 			}else{
 				holder.tv_time.setText("");
 			}
-			if(dataList.get(arg0).getContent()!=null){
-				holder.tv_content.setText(dataList.get(arg0).getContent());
+			if(dataList.get(position).getContent()!=null){
+				holder.tv_content.setText(dataList.get(position).getContent());
 			}else{
 				holder.tv_content.setText("");
 			}
 		}
-		if(select_postion != arg0){
+		if(selectPosition != position){
 			holder.tv_select.setVisibility(View.GONE);
-		}else if(select_postion !=-1){
-			if(select_postion == arg0){
+		}else if(selectPosition !=-1){
+			if(selectPosition == position){
 				// Sized from tv_content's current width and height, which are 0 until it has been
 				// laid out.
 				holder.tv_select.setWidth(holder.tv_content.getWidth());
@@ -97,8 +97,8 @@ public class NotificationMessageAdapter extends BaseAdapter{
 	/**
 	 * Any index marks that row and -1 clears the mark; the list is redrawn either way.
 	 */
-	public void setSelectTion(int select_postion){
-		this.select_postion = select_postion;
+	public void setSelection(int selectPosition){
+		this.selectPosition = selectPosition;
 		notifyDataSetChanged();
 	}
 	

@@ -89,7 +89,7 @@ public class AboutCommentActivity extends SecondBaseActivity implements
 				// A tap is passed to the adapter only when editStatue is false. It starts as true,
 				// so taps have no effect until something clears it.
 				if (!editStatue) {
-					notificationMessageAdapter.setSelectTion(position);
+					notificationMessageAdapter.setSelection(position);
 				}
 			}
 		});

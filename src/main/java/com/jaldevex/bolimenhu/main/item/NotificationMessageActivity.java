@@ -113,7 +113,7 @@ public class NotificationMessageActivity extends SecondBaseActivity implements
 							}
 							sendCount(dataList.get(position).getId());
 						} else { // 选择
-							notificationMessageAdapter.setSelectTion(position);
+							notificationMessageAdapter.setSelection(position);
 						}
 					}
 				});

@@ -117,7 +117,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 	}
 
 	@Override
-	public View getView(final int postion, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView == null){
 			LayoutInflater inflater = (LayoutInflater) viewContext
@@ -138,10 +138,10 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		}
 		try {
 			//media_type为1是图片， 2是视频 ，0是文本
-			holder.mediaType = collectionArray.getJSONObject(postion).getJSONObject("content").getString("media_type").toString();
-			holder.tv_content.setText(collectionArray.getJSONObject(postion).getJSONObject("content")
+			holder.mediaType = collectionArray.getJSONObject(position).getJSONObject("content").getString("media_type").toString();
+			holder.tv_content.setText(collectionArray.getJSONObject(position).getJSONObject("content")
 					.getString("content"));
-			holder.tv_title.setText(collectionArray.getJSONObject(postion).getString("title"));
+			holder.tv_title.setText(collectionArray.getJSONObject(position).getString("title"));
 
 			if(holder.mediaType.equals("0")){
 				//文本
@@ -150,11 +150,11 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				// Picture rows read "imageurl" from the item itself. Video rows read "video_img"
 				// from its content object.
-				fb.display(holder.imv_top, collectionArray.getJSONObject(postion).getString("imageurl").toString());
+				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getString("imageurl").toString());
 				
 			}else if(holder.mediaType.equals("2")){
 				fb.configLoadfailImage(R.drawable.product_noimg);
-				fb.display(holder.imv_top, collectionArray.getJSONObject(postion).getJSONObject("content").getString("video_img").toString());
+				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getJSONObject("content").getString("video_img").toString());
 			}
 			
 	
@@ -162,7 +162,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 			e.printStackTrace();
 		}
 		//id记录位置，供onTouch取数据
-		convertView.setId(postion);
+		convertView.setId(position);
 		convertView.setOnTouchListener(this);
 		holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 			
@@ -175,10 +175,10 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 					// only refreshed through the handler after success.
 					CollectionDeleteTask task = new CollectionDeleteTask(viewContext, deleteCollectonListener);
 					task.setCollectionType(collection_type);
-					task.setSubjectID(collectionArray.getJSONObject(postion).getString("id"));
+					task.setSubjectID(collectionArray.getJSONObject(position).getString("id"));
 					task.setUserId(LoginState.getLoginInstance().getUserId());
 					task.execute("");
-					delete_index = postion;
+					delete_index = position;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

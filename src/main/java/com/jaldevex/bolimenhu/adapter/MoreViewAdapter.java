@@ -63,17 +63,17 @@ public class MoreViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
 		View view = convertView;
 		if (view == null) {
@@ -85,9 +85,9 @@ public class MoreViewAdapter extends BaseAdapter{
 			holder = (ViewHolder) view.getTag();
 		}
 		//数值配置
-		holder.imv_content.setImageResource(imgRes[arg0]);
+		holder.imv_content.setImageResource(imgRes[position]);
 		// imgRes needs at least as many entries as strings, since both use the same index.
-		holder.tv_content.setText(strings[arg0]);
+		holder.tv_content.setText(strings[position]);
 		// Dispatch compares this label with string resources, so row order is free but each label
 		// must match a resource exactly. Any other label does nothing.
 		final String itemString = holder.tv_content.getText().toString();

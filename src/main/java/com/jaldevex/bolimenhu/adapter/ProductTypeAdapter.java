@@ -54,17 +54,17 @@ public class ProductTypeAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int arg0, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		View view = convertView;
 		if (view == null) {
@@ -82,9 +82,9 @@ public class ProductTypeAdapter extends BaseAdapter{
 		try {
 			// The title is read first. If it throws, neither the mark nor the text is updated, and
 			// a recycled row keeps its old contents.
-			title = TypeArray.getJSONObject(arg0).getString("title");
+			title = TypeArray.getJSONObject(position).getString("title");
 			// Both branches set visibility because rows are recycled.
-			if(selection == arg0){
+			if(selection == position){
 				holder.imv_select.setVisibility(View.VISIBLE);
 			}else{
 				holder.imv_select.setVisibility(View.GONE);

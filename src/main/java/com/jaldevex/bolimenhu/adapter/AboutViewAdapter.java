@@ -34,7 +34,7 @@ public class AboutViewAdapter extends BaseAdapter {
 		// The image loader caches up to 5 MB (1024 * 1024 * 5 = 5,242,880 bytes) in memory and 5
 		// MB on disk under the app cache directory. The placeholder shows while an image loads.
 		fb = FinalBitmap.create(context);
-		fb.configDiskCachePath(context.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(context.getCacheDir().getPath());
 		fb.configMemoryCacheSize(1024 * 1024 * 5);
 		fb.configDiskCacheSize(1024 * 1024 * 5);
 		fb.configLoadingImage(R.drawable.product_noimg);
@@ -83,22 +83,22 @@ public class AboutViewAdapter extends BaseAdapter {
 					.getJSONObject(position).getString("title"));
 
 			holder.mediaType = aboutUsJsonArray.getJSONObject(position)
-					.getString("media_type").toString();
+					.getString("media_type");
 
 			// media_type "2" uses video_img and shows the play button. "0" and "1" hide it and use
 			// picture.
 			if (holder.mediaType.equals("0")) {
 				holder.btn_play.setVisibility(View.GONE);
 				holder.imgUrl = aboutUsJsonArray.getJSONObject(position)
-						.getString("picture").toString();
+						.getString("picture");
 			} else if (holder.mediaType.equals("1")) {
 				holder.btn_play.setVisibility(View.GONE);
 				holder.imgUrl = aboutUsJsonArray.getJSONObject(position)
-						.getString("picture").toString();
+						.getString("picture");
 			} else if (holder.mediaType.equals("2")) {
 				holder.btn_play.setVisibility(View.VISIBLE);
 				holder.imgUrl = aboutUsJsonArray.getJSONObject(position)
-						.getString("video_img").toString();
+						.getString("video_img");
 
 				// The final position is captured, so each listener opens the row it was bound to.
 				// Binding a recycled view replaces the listener.

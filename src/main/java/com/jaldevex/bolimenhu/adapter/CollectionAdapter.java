@@ -57,7 +57,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		this.collection_type = collection_type;
 		this.collectionHandler = collectionHandler;
 		fb = FinalBitmap.create(viewContext);
-		fb.configDiskCachePath(viewContext.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(viewContext.getCacheDir().getPath());
 		fb.configMemoryCacheSize(1024 * 1024 * 5);
 		fb.configDiskCacheSize(1024 * 1024 * 5);
 		fb.configLoadingImage(R.drawable.product_noimg);
@@ -138,7 +138,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		}
 		try {
 			//media_type为1是图片， 2是视频 ，0是文本
-			holder.mediaType = collectionArray.getJSONObject(position).getJSONObject("content").getString("media_type").toString();
+			holder.mediaType = collectionArray.getJSONObject(position).getJSONObject("content").getString("media_type");
 			holder.tv_content.setText(collectionArray.getJSONObject(position).getJSONObject("content")
 					.getString("content"));
 			holder.tv_title.setText(collectionArray.getJSONObject(position).getString("title"));
@@ -150,11 +150,11 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				// Picture rows read "imageurl" from the item itself. Video rows read "video_img"
 				// from its content object.
-				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getString("imageurl").toString());
+				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getString("imageurl"));
 				
 			}else if(holder.mediaType.equals("2")){
 				fb.configLoadfailImage(R.drawable.product_noimg);
-				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getJSONObject("content").getString("video_img").toString());
+				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getJSONObject("content").getString("video_img"));
 			}
 			
 	

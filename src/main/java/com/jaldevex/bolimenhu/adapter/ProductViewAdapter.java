@@ -29,7 +29,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 	private Context viewContext= null;
 	private JSONArray productJsonArray = null;
 	private FinalBitmap fb;
-	private ArrayList<String> typeList;
+	private ArrayList<String> imgUrlList;
 	private String type;
 
 	/**
@@ -40,12 +40,12 @@ public class ProductViewAdapter extends BaseAdapter   {
 		this.type = type;
 		viewContext = context;
 		productJsonArray = productJson;
-		typeList = new ArrayList<String>();
+		imgUrlList = new ArrayList<String>();
 
 		// Images are cached in the app's cache directory, up to 5 MB in memory and 5 MB on disk,
 		// and the no-image drawable is shown while loading.
 		fb = FinalBitmap.create(viewContext);
-		fb.configDiskCachePath(context.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(context.getCacheDir().getPath());
 		fb.configMemoryCacheSize(1024 * 1024 * 5); // 5M
 		fb.configDiskCacheSize(1024 * 1024 * 5); // 5M
 		fb.configLoadingImage(R.drawable.product_noimg);
@@ -92,7 +92,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 			holder.tv_title_left = (TextView) convertView.findViewById(R.id.tv__search_item_left_title);
 
 			holder.imv_left = (ImageView) convertView.findViewById(R.id.imv_search_item_left);
-			holder.linearLayout_left = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_left);
+			holder.layout_left = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_left);
 			holder.btn_play_left = (Button) convertView.findViewById(R.id.btn_playicon_center_left);
 			
 
@@ -101,7 +101,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 			holder.tv_title_right = (TextView) convertView.findViewById(R.id.tv__search_item_right_title);
 
 			holder.imv_right = (ImageView) convertView.findViewById(R.id.imv_search_item_right);
-			holder.linearLayout_right = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_right);
+			holder.layout_right = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_right);
 			holder.btn_play_right = (Button) convertView.findViewById(R.id.btn_playicon_center_right);
 		
 			convertView.setTag(holder);
@@ -115,7 +115,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 				if((position+1)*2<=productJsonArray.length()){
 					// A recycled row may have had its right half hidden as an odd last row, so it
 					// is made visible again here.
-					holder.linearLayout_right.setVisibility(View.VISIBLE);
+					holder.layout_right.setVisibility(View.VISIBLE);
 					holder.tv_content_left.setText(productJsonArray.getJSONObject(position*2).getJSONObject("content").getString("content"));
 					holder.tv_title_left.setText(productJsonArray.getJSONObject(position*2).getString("title"));
 					String type_p_l;
@@ -127,7 +127,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 						type_p_l = "1";
 						holder.mediatype_left = type_p_l;
 					}
-					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.linearLayout_left, position*2);
+					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.layout_left, position*2);
 
 					
 					holder.tv_content_right.setText(productJsonArray.getJSONObject(position*2+1).getJSONObject("content").getString("content"));
@@ -140,7 +140,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 						type_p_r = "1";
 						holder.mediatype_right = type_p_r;
 					}
-					showViewForType(type_p_r, holder.btn_play_right, holder.imv_right, holder.linearLayout_right, position*2+1);
+					showViewForType(type_p_r, holder.btn_play_right, holder.imv_right, holder.layout_right, position*2+1);
 				}else if((position+1)*2==productJsonArray.length()+1){
 					// last row with an odd count: only the left item is shown
 					holder.tv_content_left.setText(productJsonArray.getJSONObject(position*2).getJSONObject("content").getString("content"));
@@ -154,8 +154,8 @@ public class ProductViewAdapter extends BaseAdapter   {
 						holder.mediatype_left = type_p_l;
 					}
 					// INVISIBLE rather than GONE keeps the right half's space in the layout.
-					holder.linearLayout_right.setVisibility(View.INVISIBLE);
-					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.linearLayout_left, position*2);
+					holder.layout_right.setVisibility(View.INVISIBLE);
+					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.layout_left, position*2);
 
 				}
 			}
@@ -190,7 +190,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 	private void showImgView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
 		try {
 			btn.setVisibility(View.GONE);
-			String bitmapURL = productJsonArray.getJSONObject(postion).getString("imageurl").toString();
+			String bitmapURL = productJsonArray.getJSONObject(postion).getString("imageurl");
 			if(!"".equals(bitmapURL)){
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				fb.display(imv, bitmapURL);
@@ -203,15 +203,15 @@ public class ProductViewAdapter extends BaseAdapter   {
 				public void onClick(View v) {
 					Intent intent = new Intent(viewContext,DetailActivity.class);
 					try {
-						// typeList is shared by every click, so it is cleared before being
+						// imgUrlList is shared by every click, so it is cleared before being
 						// refilled with this item's content.imageurl entries. Empty strings are
 						// skipped.
-						typeList.clear();
-						JSONArray typejson = productJsonArray.getJSONObject(postion)
+						imgUrlList.clear();
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion)
 								.getJSONObject("content").getJSONArray("imageurl");
-						for(int k = 0;k<typejson.length();k++){
-							if(typejson.getString(k)!=null && !"".equals(typejson.getString(k))){
-								typeList.add(typejson.getString(k));
+						for(int k = 0;k<imgUrlJson.length();k++){
+							if(imgUrlJson.getString(k)!=null && !"".equals(imgUrlJson.getString(k))){
+								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
 						intent.putExtra("comment", productJsonArray.getJSONObject(postion)
@@ -223,7 +223,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 								.getJSONObject("content").getString("content"));
 						intent.putExtra("collection", productJsonArray.getJSONObject(postion)
 								.getJSONObject("content").getString("collection"));
-						intent.putExtra("imageurl", typeList);
+						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", type);
 						intent.putExtra("mediatype", mediatype);
 						// When "created" is present, "source" and "source_url" must be present
@@ -267,12 +267,12 @@ public class ProductViewAdapter extends BaseAdapter   {
 				public void onClick(View v) {
 					Intent intent = new Intent(viewContext,DetailActivity.class);
 					try {
-						typeList.clear();
-						JSONArray typejson = productJsonArray.getJSONObject(postion)
+						imgUrlList.clear();
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion)
 								.getJSONObject("content").getJSONArray("imageurl");
-						for(int k = 0;k<typejson.length();k++){
-							if(typejson.getString(k)!=null && !"".equals(typejson.getString(k))){
-								typeList.add(typejson.getString(k));
+						for(int k = 0;k<imgUrlJson.length();k++){
+							if(imgUrlJson.getString(k)!=null && !"".equals(imgUrlJson.getString(k))){
+								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
 						intent.putExtra("comment", productJsonArray.getJSONObject(postion)
@@ -284,7 +284,7 @@ public class ProductViewAdapter extends BaseAdapter   {
 								.getJSONObject("content").getString("content"));
 						intent.putExtra("collection", productJsonArray.getJSONObject(postion)
 								.getJSONObject("content").getString("collection"));
-						intent.putExtra("imageurl", typeList);
+						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", type);
 						intent.putExtra("mediatype", mediatype);
 						if(productJsonArray.getJSONObject(postion).has("created")){
@@ -311,13 +311,13 @@ public class ProductViewAdapter extends BaseAdapter   {
 		private TextView tv_title_left;
 		private ImageView imv_left;
 		private String mediatype_left;
-		private RelativeLayout linearLayout_left;
+		private RelativeLayout layout_left;
 		private Button btn_play_right;
 		private TextView tv_content_right;
 		private TextView tv_title_right;
 		private ImageView imv_right;
 		private String mediatype_right;
-		private RelativeLayout linearLayout_right;
+		private RelativeLayout layout_right;
 	}
 
 }

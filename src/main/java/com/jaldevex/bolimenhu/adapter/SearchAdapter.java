@@ -29,7 +29,7 @@ public class SearchAdapter extends BaseAdapter {
 	private Context viewContext = null;
 	private JSONArray productJsonArray = null;
 	private FinalBitmap fb;
-	private ArrayList<String> typeList;
+	private ArrayList<String> imgUrlList;
 	private String searchType;
 
 	/**
@@ -40,12 +40,12 @@ public class SearchAdapter extends BaseAdapter {
 		viewContext = context;
 		productJsonArray = productJson;
 		searchType = type;
-		typeList = new ArrayList<String>();
+		imgUrlList = new ArrayList<String>();
 
 		// Image cache: app cache directory, 5 MB in memory and 5 MB on disk, with the no-image
 		// drawable as the loading placeholder.
 		fb = FinalBitmap.create(viewContext);
-		fb.configDiskCachePath(context.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(context.getCacheDir().getPath());
 		fb.configMemoryCacheSize(1024 * 1024 * 5); // 5M
 		fb.configDiskCacheSize(1024 * 1024 * 5); // 5M
 		fb.configLoadingImage(R.drawable.product_noimg);
@@ -97,7 +97,7 @@ public class SearchAdapter extends BaseAdapter {
 			holder.tv_title_left = (TextView) convertView.findViewById(R.id.tv__search_item_left_title);
 
 			holder.imv_left = (ImageView) convertView.findViewById(R.id.imv_search_item_left);
-			holder.linearLayout_left = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_left);
+			holder.layout_left = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_left);
 			holder.btn_play_left = (Button) convertView.findViewById(R.id.btn_playicon_center_left);
 			
 
@@ -106,7 +106,7 @@ public class SearchAdapter extends BaseAdapter {
 			holder.tv_title_right = (TextView) convertView.findViewById(R.id.tv__search_item_right_title);
 
 			holder.imv_right = (ImageView) convertView.findViewById(R.id.imv_search_item_right);
-			holder.linearLayout_right = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_right);
+			holder.layout_right = (RelativeLayout) convertView.findViewById(R.id.search_layout_item_right);
 			holder.btn_play_right = (Button) convertView.findViewById(R.id.btn_playicon_center_right);
 
 			convertView.setTag(holder);
@@ -120,7 +120,7 @@ public class SearchAdapter extends BaseAdapter {
 				if ((position + 1) * 2 <= productJsonArray.length()) {
 					// The right half may still be hidden from an earlier odd last row that used
 					// this recycled view.
-					holder.linearLayout_right.setVisibility(View.VISIBLE);
+					holder.layout_right.setVisibility(View.VISIBLE);
 					holder.tv_content_left.setText(productJsonArray.getJSONObject(position * 2).getJSONObject("content").getString("content"));
 					holder.tv_title_left.setText(productJsonArray.getJSONObject(position * 2).getString("title"));
 					String type_p_l;
@@ -147,11 +147,11 @@ public class SearchAdapter extends BaseAdapter {
 					
 					// Both halves get their image and click handling only after both texts are
 					// set.
-					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.linearLayout_left, position*2);
-					showViewForType(type_p_r, holder.btn_play_right, holder.imv_right, holder.linearLayout_right, position*2+1);
+					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.layout_left, position*2);
+					showViewForType(type_p_r, holder.btn_play_right, holder.imv_right, holder.layout_right, position*2+1);
 				}  else if ((position + 1) * 2 == productJsonArray.length() + 1) {
 					// last row with an odd count: only the left item is shown
-					holder.linearLayout_right.setVisibility(View.INVISIBLE);
+					holder.layout_right.setVisibility(View.INVISIBLE);
 					holder.tv_content_left.setText(productJsonArray.getJSONObject(position * 2).getJSONObject("content").getString("content"));
 					holder.tv_title_left.setText(productJsonArray.getJSONObject(position * 2).getString("title"));
 					String type_p_l;
@@ -162,7 +162,7 @@ public class SearchAdapter extends BaseAdapter {
 						type_p_l = "1";
 						holder.mediaType_left = type_p_l;
 					}
-					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.linearLayout_left, position*2);
+					showViewForType(type_p_l, holder.btn_play_left, holder.imv_left, holder.layout_left, position*2);
 				}
 			}
 		} catch (JSONException e) {
@@ -194,7 +194,7 @@ public class SearchAdapter extends BaseAdapter {
 	private void showImgView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
 		try {
 			btn.setVisibility(View.GONE);
-			String bitmapURL = productJsonArray.getJSONObject(postion).getString("imageurl").toString();
+			String bitmapURL = productJsonArray.getJSONObject(postion).getString("imageurl");
 			if (!"".equals(bitmapURL)) {
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				fb.display(imv, bitmapURL);
@@ -207,13 +207,13 @@ public class SearchAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(viewContext, DetailActivity.class);
 					try {
-						// typeList is one list shared by all clicks, so it is emptied before
+						// imgUrlList is one list shared by all clicks, so it is emptied before
 						// collecting this result's non-empty content.imageurl entries.
-						typeList.clear();
-						JSONArray typejson = productJsonArray.getJSONObject(postion).getJSONObject("content").getJSONArray("imageurl");
-						for (int k = 0; k < typejson.length(); k++) {
-							if (typejson.getString(k) != null && !"".equals(typejson.getString(k))) {
-								typeList.add(typejson.getString(k));
+						imgUrlList.clear();
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion).getJSONObject("content").getJSONArray("imageurl");
+						for (int k = 0; k < imgUrlJson.length(); k++) {
+							if (imgUrlJson.getString(k) != null && !"".equals(imgUrlJson.getString(k))) {
+								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
 						intent.putExtra("comment", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("comment"));
@@ -221,7 +221,7 @@ public class SearchAdapter extends BaseAdapter {
 						intent.putExtra("title", productJsonArray.getJSONObject(postion).getString("title"));
 						intent.putExtra("content", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("content"));
 						intent.putExtra("collection", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("collection"));
-						intent.putExtra("imageurl", typeList);
+						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", searchType);
 						intent.putExtra("mediatype", mediatype);
 						
@@ -266,11 +266,11 @@ public class SearchAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(viewContext, DetailActivity.class);
 					try {
-						typeList.clear();
-						JSONArray typejson = productJsonArray.getJSONObject(postion).getJSONObject("content").getJSONArray("imageurl");
-						for (int k = 0; k < typejson.length(); k++) {
-							if (typejson.getString(k) != null && !"".equals(typejson.getString(k))) {
-								typeList.add(typejson.getString(k));
+						imgUrlList.clear();
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion).getJSONObject("content").getJSONArray("imageurl");
+						for (int k = 0; k < imgUrlJson.length(); k++) {
+							if (imgUrlJson.getString(k) != null && !"".equals(imgUrlJson.getString(k))) {
+								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
 						intent.putExtra("comment", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("comment"));
@@ -278,7 +278,7 @@ public class SearchAdapter extends BaseAdapter {
 						intent.putExtra("title", productJsonArray.getJSONObject(postion).getString("title"));
 						intent.putExtra("content", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("content"));
 						intent.putExtra("collection", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("collection"));
-						intent.putExtra("imageurl", typeList);
+						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", searchType);
 						intent.putExtra("mediatype", mediatype);
 						
@@ -306,13 +306,13 @@ public class SearchAdapter extends BaseAdapter {
 		private TextView tv_title_left;
 		private ImageView imv_left;
 		private String mediaType_left;
-		private RelativeLayout linearLayout_left;
+		private RelativeLayout layout_left;
 		private Button btn_play_right;
 		private TextView tv_content_right;
 		private TextView tv_title_right;
 		private ImageView imv_right;
 		private String mediaType_right;
-		private RelativeLayout linearLayout_right;
+		private RelativeLayout layout_right;
 	}
 
 }

@@ -63,18 +63,18 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	public SlideMenuAdapter(SlidingMenu menu) {
 		super(menu);
 		this.menu = menu;
-		initDateDefault();
+		initDataDefault();
 	}
 
 	/**
-	 * Item labels come from the map; initDate runs only after the map is stored.
+	 * Item labels come from the map; initData runs only after the map is stored.
 	 */
 	public SlideMenuAdapter(SlidingMenu menu,
 			HashMap<String, String> slidMenuMap) {
 		super(menu);
 		this.menu = menu;
 		this.slidMenuMap = slidMenuMap;
-		initDate();
+		initData();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	 * Each label is read from its key; a missing key gives a null body, which getItemView shows
 	 * through String.valueOf as "null".
 	 */
-	private void initDate() {
+	private void initData() {
 
 		// The group title is empty, so getGroupView returns a bare LinearLayout for it.
 		setGroup(GROUP, "");
@@ -127,9 +127,9 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	}
 
 	/**
-	 * Same five items as initDate, labelled from string resources instead of a map.
+	 * Same five items as initData, labelled from string resources instead of a map.
 	 */
-	private void initDateDefault() {
+	private void initDataDefault() {
 
 		setGroup(GROUP, "");
 
@@ -228,7 +228,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	//流量統計
 	private void sendFlowCount(String titleName,String titleId)
 	{
-		FlowCountTask mFlowCountSyncTask=new FlowCountTask(menu.getContext(), getFlowCountListener);
+		FlowCountTask mFlowCountSyncTask=new FlowCountTask(menu.getContext(), flowCountListener);
 		mFlowCountSyncTask.setCreateDate(RYUtility.getCurrentTime());
 		mFlowCountSyncTask.setTitleName(titleName);
 		mFlowCountSyncTask.setTitleId(titleId);
@@ -239,7 +239,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	/**
 	 * The result is only logged, and a failure does not affect the menu.
 	 */
-	private SoapAction.ActionListener<String> getFlowCountListener=new SoapAction.ActionListener<String>() {
+	private SoapAction.ActionListener<String> flowCountListener=new SoapAction.ActionListener<String>() {
 
 		@Override
 		public void onError(String error) {

@@ -507,7 +507,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		menu = new SlidingMenu(this);
 		menu.setMenuItemBackground(R.color.halftransparent, R.color.transparent);
-		menu.setTtleHeight(RYUtility.dip2px(this, 50));
+		menu.setTitleHeight(RYUtility.dip2px(this, 50));
 		menu.setShadowRes(R.drawable.home_adv_bg);
 		menu.setMenuDivider(R.drawable.transparent);
 		menu.setMenuDividerHeight(RYUtility.dip2px(this, 2));

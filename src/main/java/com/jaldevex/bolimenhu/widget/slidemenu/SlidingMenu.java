@@ -203,7 +203,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** 菜单标题栏的高度（像素） */
-	public void setTtleHeight(int height) {
+	public void setTitleHeight(int height) {
 		ViewGroup.LayoutParams params = titleView.getLayoutParams();
 		params.height = height;
 		titleView.setLayoutParams(params);

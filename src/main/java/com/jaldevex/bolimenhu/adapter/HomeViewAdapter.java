@@ -30,19 +30,19 @@ public class HomeViewAdapter extends BaseAdapter{
 
 	private Context viewContext;
 	private int counts;
-	private JSONArray homeListrViewData;
+	private JSONArray homeListViewData;
 	private SlidingMenu menu;
 	private FinalBitmap fb;
 	private String linkType;//链接的类型
 	
 	
-	public HomeViewAdapter(Context viewContext,SlidingMenu menu,JSONArray homeListrViewData) {
+	public HomeViewAdapter(Context viewContext,SlidingMenu menu,JSONArray homeListViewData) {
 		this.viewContext  = viewContext;
 		this.menu  = menu;
-		this.homeListrViewData  = homeListrViewData;
+		this.homeListViewData  = homeListViewData;
 		// The count is taken once here and the array length is never read again, so entries added
 		// later show no rows. A null array fails here.
-		counts = this.homeListrViewData.length();
+		counts = this.homeListViewData.length();
 		
 		//初始化图片加载器
 		fb = FinalBitmap.create(viewContext);
@@ -222,25 +222,25 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			//数值配置
 			try {
-				holder.tv_title_right.setText(homeListrViewData.getJSONObject(position).optString("title"));
-				holder.tv_content_right.setText(homeListrViewData.getJSONObject(position).optString("link_desc"));
+				holder.tv_title_right.setText(homeListViewData.getJSONObject(position).optString("title"));
+				holder.tv_content_right.setText(homeListViewData.getJSONObject(position).optString("link_desc"));
 				// Set on every row before display, so a failed load shows the placeholder.
 				fb.configLoadfailImage(R.drawable.product_noimg);//设置加载失败的图片
-				fb.display(holder.imv_content_left, homeListrViewData.getJSONObject(position).optString("imageUrl"));
+				fb.display(holder.imv_content_left, homeListViewData.getJSONObject(position).optString("imageUrl"));
 				view.setOnClickListener(new View.OnClickListener() {	
 					@Override
 					public void onClick(View v) {
-						if(homeListrViewData == null)return;
+						if(homeListViewData == null)return;
 						try {
 							//如果有链接类型
-							if(homeListrViewData.getJSONObject(position).has("link_type")){
+							if(homeListViewData.getJSONObject(position).has("link_type")){
 								//1-表示跳至网页 2-表示跳至详情 
-								linkType = homeListrViewData.getJSONObject(position).getString("link_type");
+								linkType = homeListViewData.getJSONObject(position).getString("link_type");
 								// webUrl is read for mapping links too. If it is missing,
 								// getString throws and the tap does nothing.
-								String webUrl = homeListrViewData.getJSONObject(position).getString("webUrl");
-								JSONArray mapping = homeListrViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
-								String type = homeListrViewData.getJSONObject(position).getString("type");//跳转的类型
+								String webUrl = homeListViewData.getJSONObject(position).getString("webUrl");
+								JSONArray mapping = homeListViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
+								String type = homeListViewData.getJSONObject(position).getString("type");//跳转的类型
 								// Only "1" opens a web page; any other link_type goes to
 								// doGoMapping.
 								if(linkType.equals("1")){
@@ -265,24 +265,24 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			//数值配置
 			try {
-				holder.tv_title_left.setText(homeListrViewData.getJSONObject(position).optString("title"));
-				holder.tv_content_left.setText(homeListrViewData.getJSONObject(position).optString("link_desc"));
+				holder.tv_title_left.setText(homeListViewData.getJSONObject(position).optString("title"));
+				holder.tv_content_left.setText(homeListViewData.getJSONObject(position).optString("link_desc"));
 				fb.configLoadfailImage(R.drawable.product_noimg);//设置加载失败的图片
-				fb.display(holder.imv_content_right, homeListrViewData.getJSONObject(position).optString("imageUrl"));
+				fb.display(holder.imv_content_right, homeListViewData.getJSONObject(position).optString("imageUrl"));
 				view.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						if(homeListrViewData == null)return;
+						if(homeListViewData == null)return;
 						
 						try {
 							//如果有链接类型
-							if(homeListrViewData.getJSONObject(position).has("link_type")){
+							if(homeListViewData.getJSONObject(position).has("link_type")){
 								//1-表示跳至网页 2-表示跳至详情 
-								linkType = homeListrViewData.getJSONObject(position).getString("link_type");
-								String webUrl = homeListrViewData.getJSONObject(position).getString("webUrl");
+								linkType = homeListViewData.getJSONObject(position).getString("link_type");
+								String webUrl = homeListViewData.getJSONObject(position).getString("webUrl");
 								// An empty mapping reaches doGoMapping as level 0.
-								JSONArray mapping = homeListrViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
-								String type = homeListrViewData.getJSONObject(position).getString("type");//跳转的类型
+								JSONArray mapping = homeListViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
+								String type = homeListViewData.getJSONObject(position).getString("type");//跳转的类型
 								if(linkType.equals("1")){
 									doGoWeb(webUrl);
 								}else{

@@ -67,7 +67,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 	 * Slides the button right by its own width over 200 ms. It is set GONE only when the slide
 	 * ends, so it stays VISIBLE until then.
 	 */
-	private void setHiddeanAnim(final Button button){
+	private void setHiddenAnim(final Button button){
 		TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 		anim.setDuration(200);
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -173,7 +173,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 				try {
 					// Deletes the clicked entry for this collection type and user. The list is
 					// only refreshed through the handler after success.
-					CollectionDeleteTask task = new CollectionDeleteTask(viewContext, deleteCollectonListener);
+					CollectionDeleteTask task = new CollectionDeleteTask(viewContext, deleteCollectionListener);
 					task.setCollectionType(collection_type);
 					task.setSubjectID(collectionArray.getJSONObject(position).getString("id"));
 					task.setUserId(LoginState.getLoginInstance().getUserId());
@@ -186,7 +186,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		});
 		return convertView;
 	}
-	private SoapAction.ActionListener<String> deleteCollectonListener = new SoapAction.ActionListener<String>() {
+	private SoapAction.ActionListener<String> deleteCollectionListener = new SoapAction.ActionListener<String>() {
 
 		@Override
 		public void onSucceed(String object) {
@@ -214,7 +214,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
  
             // A new touch first starts hiding any delete button left open.
             if(lastbutton!=null && lastbutton.getVisibility() == View.VISIBLE){
-            	setHiddeanAnim(lastbutton);   
+            	setHiddenAnim(lastbutton);   
             }
             break;
         case MotionEvent.ACTION_UP:
@@ -232,7 +232,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
              
              if(xVelocity>=200){
             	 if(lastbutton!=null)
-            		 setHiddeanAnim(lastbutton); 
+            		 setHiddenAnim(lastbutton); 
              }else if(xVelocity<=-200){
             	 currentButton.setVisibility(View.VISIBLE);
             	 setShowAnim(currentButton);

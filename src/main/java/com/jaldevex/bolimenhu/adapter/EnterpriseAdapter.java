@@ -53,7 +53,7 @@ public class EnterpriseAdapter extends BaseAdapter {
                   convertView = View.inflate(viewContext, R.layout.more_enterprise_listview_item, null);
                   holder.positionName = (TextView) convertView
                             .findViewById(R.id.tv_more_enterprise_positionName);
-                  holder.Num = (TextView) convertView
+                  holder.num = (TextView) convertView
                             .findViewById(R.id.tv_more_enterprise_Num);
                   holder.location = (TextView)convertView.findViewById(R.id.tv_more_enterprise_location);
                   holder.pubTime = (TextView)convertView.findViewById(R.id.tv_more_enterprise_pubTime);
@@ -67,7 +67,7 @@ public class EnterpriseAdapter extends BaseAdapter {
             try {
             	holder.positionName.setText(enterpriseJsonArray.getJSONObject(position).optString("work_name"));
             	// The head count gets the suffix 人, so "3" is shown as "3人".
-            	holder.Num.setText(enterpriseJsonArray.getJSONObject(position).optString("persons")+"人");
+            	holder.num.setText(enterpriseJsonArray.getJSONObject(position).optString("persons")+"人");
             	holder.location.setText(enterpriseJsonArray.getJSONObject(position).optString("work_place"));
 				
 				String time = enterpriseJsonArray.getJSONObject(position).optString("creat_time");
@@ -87,7 +87,7 @@ public class EnterpriseAdapter extends BaseAdapter {
     
     class ViewHolder{
           private TextView positionName;
-          private TextView Num;
+          private TextView num;
           private TextView location;
           private TextView pubTime;
           

@@ -19,7 +19,7 @@ import org.json.JSONException;
  * Category list for products or news, with a check mark on the stored selection.
  */
 public class ProductTypeAdapter extends BaseAdapter{
-	private JSONArray TypeArray;
+	private JSONArray typeArray;
 	private Context viewContext;
 	private final String TYPE_PRODUCT= "product";
 	private int selection = -1;//当前被选中的类型
@@ -29,12 +29,12 @@ public class ProductTypeAdapter extends BaseAdapter{
 		try {
 			// Only "product" loads product menus; any other value loads news. A null type throws.
 			if(type.equals(TYPE_PRODUCT)){//如果是产品类型
-				TypeArray = MainDataResult.getResult().getProductData(this.viewContext).getJSONArray("menus");
+				typeArray = MainDataResult.getResult().getProductData(this.viewContext).getJSONArray("menus");
 			}else{//如果是新闻类型
-				TypeArray = MainDataResult.getResult().getNewsData(this.viewContext).getJSONArray("menus");
+				typeArray = MainDataResult.getResult().getNewsData(this.viewContext).getJSONArray("menus");
 			}
 		} catch (JSONException e) {
-			// On failure TypeArray stays null, so getCount returns 0 and no rows are drawn.
+			// On failure typeArray stays null, so getCount returns 0 and no rows are drawn.
 			e.printStackTrace();
 		}
 		
@@ -50,7 +50,7 @@ public class ProductTypeAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return TypeArray != null ? TypeArray.length() : 0;
+		return typeArray != null ? typeArray.length() : 0;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ProductTypeAdapter extends BaseAdapter{
 		try {
 			// The title is read first. If it throws, neither the mark nor the text is updated, and
 			// a recycled row keeps its old contents.
-			title = TypeArray.getJSONObject(position).getString("title");
+			title = typeArray.getJSONObject(position).getString("title");
 			// Both branches set visibility because rows are recycled.
 			if(selection == position){
 				holder.imv_select.setVisibility(View.VISIBLE);

@@ -187,10 +187,10 @@ public class ProductViewAdapter extends BaseAdapter   {
 	 * "imageurl" string, and the whole half is clickable. An empty URL shows the no-image drawable
 	 * without starting a load.
 	 */
-	private void showImgView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
+	private void showImgView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int position) {
 		try {
 			btn.setVisibility(View.GONE);
-			String bitmapURL = productJsonArray.getJSONObject(postion).getString("imageurl");
+			String bitmapURL = productJsonArray.getJSONObject(position).getString("imageurl");
 			if(!"".equals(bitmapURL)){
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				fb.display(imv, bitmapURL);
@@ -207,33 +207,33 @@ public class ProductViewAdapter extends BaseAdapter   {
 						// refilled with this item's content.imageurl entries. Empty strings are
 						// skipped.
 						imgUrlList.clear();
-						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion)
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getJSONArray("imageurl");
 						for(int k = 0;k<imgUrlJson.length();k++){
 							if(imgUrlJson.getString(k)!=null && !"".equals(imgUrlJson.getString(k))){
 								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
-						intent.putExtra("comment", productJsonArray.getJSONObject(postion)
+						intent.putExtra("comment", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("comment"));
-						intent.putExtra("share", productJsonArray.getJSONObject(postion)
+						intent.putExtra("share", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("share"));
-						intent.putExtra("title", productJsonArray.getJSONObject(postion).getString("title"));
-						intent.putExtra("content", productJsonArray.getJSONObject(postion)
+						intent.putExtra("title", productJsonArray.getJSONObject(position).getString("title"));
+						intent.putExtra("content", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("content"));
-						intent.putExtra("collection", productJsonArray.getJSONObject(postion)
+						intent.putExtra("collection", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("collection"));
 						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", type);
 						intent.putExtra("mediatype", mediatype);
 						// When "created" is present, "source" and "source_url" must be present
 						// too. Otherwise the lookup throws and no activity starts.
-						if(productJsonArray.getJSONObject(postion).has("created")){
-							intent.putExtra("source", productJsonArray.getJSONObject(postion).getString("source"));
-							intent.putExtra("created", productJsonArray.getJSONObject(postion).getString("created"));
-							intent.putExtra("sourceurl", productJsonArray.getJSONObject(postion).getString("source_url"));
+						if(productJsonArray.getJSONObject(position).has("created")){
+							intent.putExtra("source", productJsonArray.getJSONObject(position).getString("source"));
+							intent.putExtra("created", productJsonArray.getJSONObject(position).getString("created"));
+							intent.putExtra("sourceurl", productJsonArray.getJSONObject(position).getString("source_url"));
 						}
-						intent.putExtra("subjectID", productJsonArray.getJSONObject(postion)
+						intent.putExtra("subjectID", productJsonArray.getJSONObject(position)
 								.getInt("id"));
 						viewContext.startActivity(intent);
 					} catch (JSONException e) {
@@ -249,12 +249,12 @@ public class ProductViewAdapter extends BaseAdapter   {
 	 * For video items, the play button is shown and is the click target, and the thumbnail comes
 	 * from content.video_img.
 	 */
-	private void showVideoView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
+	private void showVideoView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int position) {
 		try {
 			btn.setVisibility(View.VISIBLE);
 			layout.setOnClickListener(null);
 			layout.setClickable(false);
-			String bitmapURL = productJsonArray.getJSONObject(postion).getJSONObject("content").getString("video_img");
+			String bitmapURL = productJsonArray.getJSONObject(position).getJSONObject("content").getString("video_img");
 			if(!"".equals(bitmapURL)){
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				fb.display(imv, bitmapURL);
@@ -268,31 +268,31 @@ public class ProductViewAdapter extends BaseAdapter   {
 					Intent intent = new Intent(viewContext,DetailActivity.class);
 					try {
 						imgUrlList.clear();
-						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion)
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getJSONArray("imageurl");
 						for(int k = 0;k<imgUrlJson.length();k++){
 							if(imgUrlJson.getString(k)!=null && !"".equals(imgUrlJson.getString(k))){
 								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
-						intent.putExtra("comment", productJsonArray.getJSONObject(postion)
+						intent.putExtra("comment", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("comment"));
-						intent.putExtra("share", productJsonArray.getJSONObject(postion)
+						intent.putExtra("share", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("share"));
-						intent.putExtra("title", productJsonArray.getJSONObject(postion).getString("title"));
-						intent.putExtra("content", productJsonArray.getJSONObject(postion)
+						intent.putExtra("title", productJsonArray.getJSONObject(position).getString("title"));
+						intent.putExtra("content", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("content"));
-						intent.putExtra("collection", productJsonArray.getJSONObject(postion)
+						intent.putExtra("collection", productJsonArray.getJSONObject(position)
 								.getJSONObject("content").getString("collection"));
 						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", type);
 						intent.putExtra("mediatype", mediatype);
-						if(productJsonArray.getJSONObject(postion).has("created")){
-							intent.putExtra("source", productJsonArray.getJSONObject(postion).getString("source"));
-							intent.putExtra("created", productJsonArray.getJSONObject(postion).getString("created"));
-							intent.putExtra("sourceurl", productJsonArray.getJSONObject(postion).getString("source_url"));
+						if(productJsonArray.getJSONObject(position).has("created")){
+							intent.putExtra("source", productJsonArray.getJSONObject(position).getString("source"));
+							intent.putExtra("created", productJsonArray.getJSONObject(position).getString("created"));
+							intent.putExtra("sourceurl", productJsonArray.getJSONObject(position).getString("source_url"));
 						}
-						intent.putExtra("subjectID", productJsonArray.getJSONObject(postion)
+						intent.putExtra("subjectID", productJsonArray.getJSONObject(position)
 								.getInt("id"));
 						viewContext.startActivity(intent);
 					} catch (JSONException e) {

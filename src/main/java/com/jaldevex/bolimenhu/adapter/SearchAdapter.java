@@ -191,10 +191,10 @@ public class SearchAdapter extends BaseAdapter {
 	 * "imageurl" string, and the whole half takes the click. An empty URL shows the no-image
 	 * drawable directly.
 	 */
-	private void showImgView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
+	private void showImgView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int position) {
 		try {
 			btn.setVisibility(View.GONE);
-			String bitmapURL = productJsonArray.getJSONObject(postion).getString("imageurl");
+			String bitmapURL = productJsonArray.getJSONObject(position).getString("imageurl");
 			if (!"".equals(bitmapURL)) {
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				fb.display(imv, bitmapURL);
@@ -210,29 +210,29 @@ public class SearchAdapter extends BaseAdapter {
 						// imgUrlList is one list shared by all clicks, so it is emptied before
 						// collecting this result's non-empty content.imageurl entries.
 						imgUrlList.clear();
-						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion).getJSONObject("content").getJSONArray("imageurl");
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(position).getJSONObject("content").getJSONArray("imageurl");
 						for (int k = 0; k < imgUrlJson.length(); k++) {
 							if (imgUrlJson.getString(k) != null && !"".equals(imgUrlJson.getString(k))) {
 								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
-						intent.putExtra("comment", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("comment"));
-						intent.putExtra("share", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("share"));
-						intent.putExtra("title", productJsonArray.getJSONObject(postion).getString("title"));
-						intent.putExtra("content", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("content"));
-						intent.putExtra("collection", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("collection"));
+						intent.putExtra("comment", productJsonArray.getJSONObject(position).getJSONObject("content").getString("comment"));
+						intent.putExtra("share", productJsonArray.getJSONObject(position).getJSONObject("content").getString("share"));
+						intent.putExtra("title", productJsonArray.getJSONObject(position).getString("title"));
+						intent.putExtra("content", productJsonArray.getJSONObject(position).getJSONObject("content").getString("content"));
+						intent.putExtra("collection", productJsonArray.getJSONObject(position).getJSONObject("content").getString("collection"));
 						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", searchType);
 						intent.putExtra("mediatype", mediatype);
 						
 						// Results with "created" must also carry "source" and "source_url".
 						// Otherwise the exception skips starting the activity.
-						if(productJsonArray.getJSONObject(postion).has("created")){
-							intent.putExtra("source", productJsonArray.getJSONObject(postion).getString("source"));
-							intent.putExtra("created", productJsonArray.getJSONObject(postion).getString("created"));
-							intent.putExtra("sourceurl", productJsonArray.getJSONObject(postion).getString("source_url"));
+						if(productJsonArray.getJSONObject(position).has("created")){
+							intent.putExtra("source", productJsonArray.getJSONObject(position).getString("source"));
+							intent.putExtra("created", productJsonArray.getJSONObject(position).getString("created"));
+							intent.putExtra("sourceurl", productJsonArray.getJSONObject(position).getString("source_url"));
 						}
-						intent.putExtra("subjectID", productJsonArray.getJSONObject(postion).getInt("id"));
+						intent.putExtra("subjectID", productJsonArray.getJSONObject(position).getInt("id"));
 						viewContext.startActivity(intent);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -248,12 +248,12 @@ public class SearchAdapter extends BaseAdapter {
 	 * For video results, the play button is shown and takes the click, and the thumbnail comes
 	 * from content.video_img.
 	 */
-	private void showVideoView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int postion) {
+	private void showVideoView(final String mediatype,Button btn,ImageView imv,RelativeLayout layout,final int position) {
 		try {
 			btn.setVisibility(View.VISIBLE);
 			layout.setOnClickListener(null);
 			layout.setClickable(false);
-			String bitmapURL = productJsonArray.getJSONObject(postion).getJSONObject("content").getString("video_img");
+			String bitmapURL = productJsonArray.getJSONObject(position).getJSONObject("content").getString("video_img");
 			if (!"".equals(bitmapURL)) {
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				fb.display(imv, bitmapURL);
@@ -267,27 +267,27 @@ public class SearchAdapter extends BaseAdapter {
 					Intent intent = new Intent(viewContext, DetailActivity.class);
 					try {
 						imgUrlList.clear();
-						JSONArray imgUrlJson = productJsonArray.getJSONObject(postion).getJSONObject("content").getJSONArray("imageurl");
+						JSONArray imgUrlJson = productJsonArray.getJSONObject(position).getJSONObject("content").getJSONArray("imageurl");
 						for (int k = 0; k < imgUrlJson.length(); k++) {
 							if (imgUrlJson.getString(k) != null && !"".equals(imgUrlJson.getString(k))) {
 								imgUrlList.add(imgUrlJson.getString(k));
 							}
 						}
-						intent.putExtra("comment", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("comment"));
-						intent.putExtra("share", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("share"));
-						intent.putExtra("title", productJsonArray.getJSONObject(postion).getString("title"));
-						intent.putExtra("content", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("content"));
-						intent.putExtra("collection", productJsonArray.getJSONObject(postion).getJSONObject("content").getString("collection"));
+						intent.putExtra("comment", productJsonArray.getJSONObject(position).getJSONObject("content").getString("comment"));
+						intent.putExtra("share", productJsonArray.getJSONObject(position).getJSONObject("content").getString("share"));
+						intent.putExtra("title", productJsonArray.getJSONObject(position).getString("title"));
+						intent.putExtra("content", productJsonArray.getJSONObject(position).getJSONObject("content").getString("content"));
+						intent.putExtra("collection", productJsonArray.getJSONObject(position).getJSONObject("content").getString("collection"));
 						intent.putExtra("imageurl", imgUrlList);
 						intent.putExtra("detailtype", searchType);
 						intent.putExtra("mediatype", mediatype);
 						
-						if(productJsonArray.getJSONObject(postion).has("created")){
-							intent.putExtra("source", productJsonArray.getJSONObject(postion).getString("source"));
-							intent.putExtra("created", productJsonArray.getJSONObject(postion).getString("created"));
-							intent.putExtra("sourceurl", productJsonArray.getJSONObject(postion).getString("source_url"));
+						if(productJsonArray.getJSONObject(position).has("created")){
+							intent.putExtra("source", productJsonArray.getJSONObject(position).getString("source"));
+							intent.putExtra("created", productJsonArray.getJSONObject(position).getString("created"));
+							intent.putExtra("sourceurl", productJsonArray.getJSONObject(position).getString("source_url"));
 						}
-						intent.putExtra("subjectID", productJsonArray.getJSONObject(postion)
+						intent.putExtra("subjectID", productJsonArray.getJSONObject(position)
 								.getInt("id"));
 						viewContext.startActivity(intent);
 					} catch (JSONException e) {

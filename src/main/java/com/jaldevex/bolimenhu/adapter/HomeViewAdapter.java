@@ -47,10 +47,10 @@ public class HomeViewAdapter extends BaseAdapter{
 		//初始化图片加载器
 		fb = FinalBitmap.create(viewContext);
 		// The cache lives in the app's internal cache directory.
-		fb.configDiskCachePath(viewContext.getCacheDir().getPath());//设置Sd卡图片缓存路径
+		fb.configDiskCachePath(viewContext.getCacheDir().getPath());//设置磁盘图片缓存路径
 		// 1024 * 1024 * 5 = 5,242,880 bytes (5 MB). The disk cache below uses the same size.
 		fb.configMemoryCacheSize(1024 * 1024 * 5);//设置内存缓存图片大小
-		fb.configDiskCacheSize(1024 * 1024 * 5);//设置sd卡缓存图片大小
+		fb.configDiskCacheSize(1024 * 1024 * 5);//设置磁盘缓存图片大小
 		fb.configLoadingImage(R.drawable.product_noimg);//设置加载中显示的图片
 	}
 	

@@ -57,7 +57,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	
 	private SlidingMenu menu;
 	private SlidingMenuItem curItem;
-	private HashMap<String, String> slidMenuMap;
+	private HashMap<String, String> slideMenuMap;
 	private SlidingMenuPage page;
 
 	public SlideMenuAdapter(SlidingMenu menu) {
@@ -70,10 +70,10 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	 * Item labels come from the map; initData runs only after the map is stored.
 	 */
 	public SlideMenuAdapter(SlidingMenu menu,
-			HashMap<String, String> slidMenuMap) {
+			HashMap<String, String> slideMenuMap) {
 		super(menu);
 		this.menu = menu;
-		this.slidMenuMap = slidMenuMap;
+		this.slideMenuMap = slideMenuMap;
 		initData();
 	}
 
@@ -97,31 +97,31 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 
 		SlidingMenuItem item = new SlidingMenuItem();
 		item.id = ITEM_HOME;
-		item.body = slidMenuMap.get("slidemenu_page");
+		item.body = slideMenuMap.get("slidemenu_page");
 		item.imgResId = R.drawable.sidemenu_item_home;
 		setItem(GROUP, item);
 
 		SlidingMenuItem item1 = new SlidingMenuItem();
 		item1.id = ITEM_PRODUCT;
-		item1.body = slidMenuMap.get("slidemenu_product");
+		item1.body = slideMenuMap.get("slidemenu_product");
 		item1.imgResId = R.drawable.sidemenu_item_product;
 		setItem(GROUP, item1);
 
 		SlidingMenuItem item2 = new SlidingMenuItem();
 		item2.id = ITEM_NEWS;
-		item2.body = slidMenuMap.get("slidemenu_news");
+		item2.body = slideMenuMap.get("slidemenu_news");
 		item2.imgResId = R.drawable.sidemenu_item_news;
 		setItem(GROUP, item2);
 
 		SlidingMenuItem item3 = new SlidingMenuItem();
 		item3.id = ITEM_ABOUT;
-		item3.body = slidMenuMap.get("slidemenu_aboutus");
+		item3.body = slideMenuMap.get("slidemenu_aboutus");
 		item3.imgResId = R.drawable.sidemenu_item_about;
 		setItem(GROUP, item3);
 
 		SlidingMenuItem item4 = new SlidingMenuItem();
 		item4.id = ITEM_MORE;
-		item4.body = slidMenuMap.get("slidemenu_more");
+		item4.body = slideMenuMap.get("slidemenu_more");
 		item4.imgResId = R.drawable.sidemenu_item_more;
 		setItem(GROUP, item4);
 	}

@@ -57,7 +57,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		this.collection_type = collection_type;
 		this.collectionHandler = collectionHandler;
 		fb = FinalBitmap.create(viewContext);
-		fb.configDiskCachePath(viewContext.getCacheDir().getPath().toString());
+		fb.configDiskCachePath(viewContext.getCacheDir().getPath());
 		fb.configMemoryCacheSize(1024 * 1024 * 5);
 		fb.configDiskCacheSize(1024 * 1024 * 5);
 		fb.configLoadingImage(R.drawable.product_noimg);
@@ -67,7 +67,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 	 * Slides the button right by its own width over 200 ms. It is set GONE only when the slide
 	 * ends, so it stays VISIBLE until then.
 	 */
-	private void setHiddeanAnim(final Button button){
+	private void setHiddenAnim(final Button button){
 		TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 		anim.setDuration(200);
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -117,7 +117,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 	}
 
 	@Override
-	public View getView(final int postion, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView == null){
 			LayoutInflater inflater = (LayoutInflater) viewContext
@@ -138,10 +138,10 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		}
 		try {
 			//media_type为1是图片， 2是视频 ，0是文本
-			holder.mediaType = collectionArray.getJSONObject(postion).getJSONObject("content").getString("media_type").toString();
-			holder.tv_content.setText(collectionArray.getJSONObject(postion).getJSONObject("content")
+			holder.mediaType = collectionArray.getJSONObject(position).getJSONObject("content").getString("media_type");
+			holder.tv_content.setText(collectionArray.getJSONObject(position).getJSONObject("content")
 					.getString("content"));
-			holder.tv_title.setText(collectionArray.getJSONObject(postion).getString("title"));
+			holder.tv_title.setText(collectionArray.getJSONObject(position).getString("title"));
 
 			if(holder.mediaType.equals("0")){
 				//文本
@@ -150,11 +150,11 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 				fb.configLoadfailImage(R.drawable.product_noimg);
 				// Picture rows read "imageurl" from the item itself. Video rows read "video_img"
 				// from its content object.
-				fb.display(holder.imv_top, collectionArray.getJSONObject(postion).getString("imageurl").toString());
+				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getString("imageurl"));
 				
 			}else if(holder.mediaType.equals("2")){
 				fb.configLoadfailImage(R.drawable.product_noimg);
-				fb.display(holder.imv_top, collectionArray.getJSONObject(postion).getJSONObject("content").getString("video_img").toString());
+				fb.display(holder.imv_top, collectionArray.getJSONObject(position).getJSONObject("content").getString("video_img"));
 			}
 			
 	
@@ -162,7 +162,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 			e.printStackTrace();
 		}
 		//id记录位置，供onTouch取数据
-		convertView.setId(postion);
+		convertView.setId(position);
 		convertView.setOnTouchListener(this);
 		holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 			
@@ -173,12 +173,12 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 				try {
 					// Deletes the clicked entry for this collection type and user. The list is
 					// only refreshed through the handler after success.
-					CollectionDeleteTask task = new CollectionDeleteTask(viewContext, deleteCollectonListener);
+					CollectionDeleteTask task = new CollectionDeleteTask(viewContext, deleteCollectionListener);
 					task.setCollectionType(collection_type);
-					task.setSubjectID(collectionArray.getJSONObject(postion).getString("id"));
+					task.setSubjectID(collectionArray.getJSONObject(position).getString("id"));
 					task.setUserId(LoginState.getLoginInstance().getUserId());
 					task.execute("");
-					delete_index = postion;
+					delete_index = position;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -186,7 +186,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
 		});
 		return convertView;
 	}
-	private SoapAction.ActionListener<String> deleteCollectonListener = new SoapAction.ActionListener<String>() {
+	private SoapAction.ActionListener<String> deleteCollectionListener = new SoapAction.ActionListener<String>() {
 
 		@Override
 		public void onSucceed(String object) {
@@ -214,7 +214,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
  
             // A new touch first starts hiding any delete button left open.
             if(lastbutton!=null && lastbutton.getVisibility() == View.VISIBLE){
-            	setHiddeanAnim(lastbutton);   
+            	setHiddenAnim(lastbutton);   
             }
             break;
         case MotionEvent.ACTION_UP:
@@ -232,7 +232,7 @@ public class CollectionAdapter extends BaseAdapter implements View.OnTouchListen
              
              if(xVelocity>=200){
             	 if(lastbutton!=null)
-            		 setHiddeanAnim(lastbutton); 
+            		 setHiddenAnim(lastbutton); 
              }else if(xVelocity<=-200){
             	 currentButton.setVisibility(View.VISIBLE);
             	 setShowAnim(currentButton);

@@ -30,27 +30,27 @@ public class HomeViewAdapter extends BaseAdapter{
 
 	private Context viewContext;
 	private int counts;
-	private JSONArray homeListrViewData;
+	private JSONArray homeListViewData;
 	private SlidingMenu menu;
 	private FinalBitmap fb;
 	private String linkType;//链接的类型
 	
 	
-	public HomeViewAdapter(Context viewContext,SlidingMenu menu,JSONArray homeListrViewData) {
+	public HomeViewAdapter(Context viewContext,SlidingMenu menu,JSONArray homeListViewData) {
 		this.viewContext  = viewContext;
 		this.menu  = menu;
-		this.homeListrViewData  = homeListrViewData;
+		this.homeListViewData  = homeListViewData;
 		// The count is taken once here and the array length is never read again, so entries added
 		// later show no rows. A null array fails here.
-		counts = this.homeListrViewData.length();
+		counts = this.homeListViewData.length();
 		
 		//初始化图片加载器
 		fb = FinalBitmap.create(viewContext);
 		// The cache lives in the app's internal cache directory.
-		fb.configDiskCachePath(viewContext.getCacheDir().getPath().toString());//设置Sd卡图片缓存路径
+		fb.configDiskCachePath(viewContext.getCacheDir().getPath());//设置磁盘图片缓存路径
 		// 1024 * 1024 * 5 = 5,242,880 bytes (5 MB). The disk cache below uses the same size.
 		fb.configMemoryCacheSize(1024 * 1024 * 5);//设置内存缓存图片大小
-		fb.configDiskCacheSize(1024 * 1024 * 5);//设置sd卡缓存图片大小
+		fb.configDiskCacheSize(1024 * 1024 * 5);//设置磁盘缓存图片大小
 		fb.configLoadingImage(R.drawable.product_noimg);//设置加载中显示的图片
 	}
 	
@@ -68,7 +68,7 @@ public class HomeViewAdapter extends BaseAdapter{
 				case 0://跳转至标题
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "product");
-					menu.triggerItem(1,1);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 					((Activity) viewContext).startActivityForResult(intent, 11);
 					break;
 				// With one entry, element 0 is the list id and title.
@@ -78,7 +78,7 @@ public class HomeViewAdapter extends BaseAdapter{
 						// never reached.
 						menu.setMappingId(mapping.getJSONObject(0).getInt("id"));
 						menu.setMapping_listTitle(mapping.getJSONObject(0).getString("title"));
-						menu.triggerItem(1,1);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -88,7 +88,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					try {
 						menu.setMapping_detailID(mapping.getJSONObject(1).getInt("id"));
 						menu.setMapping_detailTitle(mapping.getJSONObject(1).getString("title"));
-						menu.triggerItem(1,1);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -100,7 +100,7 @@ public class HomeViewAdapter extends BaseAdapter{
 				case 0://跳转至标题
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "news");
-					menu.triggerItem(1,2);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 					((Activity) viewContext).startActivityForResult(intent, 12);
 					
 					break;
@@ -108,7 +108,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					try {
 						menu.setMappingId(mapping.getJSONObject(0).getInt("id"));
 						menu.setMapping_listTitle(mapping.getJSONObject(0).getString("title"));
-						menu.triggerItem(1,2);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -117,7 +117,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					try {
 						menu.setMapping_detailID(mapping.getJSONObject(1).getInt("id"));
 						menu.setMapping_detailTitle(mapping.getJSONObject(1).getString("title"));
-						menu.triggerItem(1,2);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -127,14 +127,14 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			switch(level){
 				case 0://跳转至标题
-					menu.triggerItem(1,3);
+					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_ABOUT);
 					break;
 				// For aboutus a single entry is already the detail, so it is read from element 0.
 				case 1://直接跳转至详情
 					try {
 						menu.setMapping_detailID(mapping.getJSONObject(0).getInt("id"));
 						menu.setMapping_detailTitle(mapping.getJSONObject(0).getString("title"));
-						menu.triggerItem(1,3);
+						menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_ABOUT);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -176,18 +176,18 @@ public class HomeViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// No item objects; rows are addressed by position only.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		View view = convertView;
 
@@ -222,25 +222,25 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			//数值配置
 			try {
-				holder.tv_title_right.setText(homeListrViewData.getJSONObject(position).optString("title"));
-				holder.tv_content_right.setText(homeListrViewData.getJSONObject(position).optString("link_desc"));
+				holder.tv_title_right.setText(homeListViewData.getJSONObject(position).optString("title"));
+				holder.tv_content_right.setText(homeListViewData.getJSONObject(position).optString("link_desc"));
 				// Set on every row before display, so a failed load shows the placeholder.
 				fb.configLoadfailImage(R.drawable.product_noimg);//设置加载失败的图片
-				fb.display(holder.imv_content_left, homeListrViewData.getJSONObject(position).optString("imageUrl"));
+				fb.display(holder.imv_content_left, homeListViewData.getJSONObject(position).optString("imageUrl"));
 				view.setOnClickListener(new View.OnClickListener() {	
 					@Override
 					public void onClick(View v) {
-						if(homeListrViewData == null)return;
+						if(homeListViewData == null)return;
 						try {
 							//如果有链接类型
-							if(homeListrViewData.getJSONObject(position).has("link_type")){
+							if(homeListViewData.getJSONObject(position).has("link_type")){
 								//1-表示跳至网页 2-表示跳至详情 
-								linkType = homeListrViewData.getJSONObject(position).getString("link_type");
+								linkType = homeListViewData.getJSONObject(position).getString("link_type");
 								// webUrl is read for mapping links too. If it is missing,
 								// getString throws and the tap does nothing.
-								String webUrl = homeListrViewData.getJSONObject(position).getString("webUrl");
-								JSONArray mapping = homeListrViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
-								String type = homeListrViewData.getJSONObject(position).getString("type");//跳转的类型
+								String webUrl = homeListViewData.getJSONObject(position).getString("webUrl");
+								JSONArray mapping = homeListViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
+								String type = homeListViewData.getJSONObject(position).getString("type");//跳转的类型
 								// Only "1" opens a web page; any other link_type goes to
 								// doGoMapping.
 								if(linkType.equals("1")){
@@ -265,24 +265,24 @@ public class HomeViewAdapter extends BaseAdapter{
 			
 			//数值配置
 			try {
-				holder.tv_title_left.setText(homeListrViewData.getJSONObject(position).optString("title"));
-				holder.tv_content_left.setText(homeListrViewData.getJSONObject(position).optString("link_desc"));
+				holder.tv_title_left.setText(homeListViewData.getJSONObject(position).optString("title"));
+				holder.tv_content_left.setText(homeListViewData.getJSONObject(position).optString("link_desc"));
 				fb.configLoadfailImage(R.drawable.product_noimg);//设置加载失败的图片
-				fb.display(holder.imv_content_right, homeListrViewData.getJSONObject(position).optString("imageUrl"));
+				fb.display(holder.imv_content_right, homeListViewData.getJSONObject(position).optString("imageUrl"));
 				view.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						if(homeListrViewData == null)return;
+						if(homeListViewData == null)return;
 						
 						try {
 							//如果有链接类型
-							if(homeListrViewData.getJSONObject(position).has("link_type")){
+							if(homeListViewData.getJSONObject(position).has("link_type")){
 								//1-表示跳至网页 2-表示跳至详情 
-								linkType = homeListrViewData.getJSONObject(position).getString("link_type");
-								String webUrl = homeListrViewData.getJSONObject(position).getString("webUrl");
+								linkType = homeListViewData.getJSONObject(position).getString("link_type");
+								String webUrl = homeListViewData.getJSONObject(position).getString("webUrl");
 								// An empty mapping reaches doGoMapping as level 0.
-								JSONArray mapping = homeListrViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
-								String type = homeListrViewData.getJSONObject(position).getString("type");//跳转的类型
+								JSONArray mapping = homeListViewData.getJSONObject(position).getJSONArray("mapping");//跳转的关系
+								String type = homeListViewData.getJSONObject(position).getString("type");//跳转的类型
 								if(linkType.equals("1")){
 									doGoWeb(webUrl);
 								}else{

@@ -57,24 +57,24 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	
 	private SlidingMenu menu;
 	private SlidingMenuItem curItem;
-	private HashMap<String, String> slidMenuMap;
+	private HashMap<String, String> slideMenuMap;
 	private SlidingMenuPage page;
 
 	public SlideMenuAdapter(SlidingMenu menu) {
 		super(menu);
 		this.menu = menu;
-		initDateDefault();
+		initDataDefault();
 	}
 
 	/**
-	 * Item labels come from the map; initDate runs only after the map is stored.
+	 * Item labels come from the map; initData runs only after the map is stored.
 	 */
 	public SlideMenuAdapter(SlidingMenu menu,
-			HashMap<String, String> slidMenuMap) {
+			HashMap<String, String> slideMenuMap) {
 		super(menu);
 		this.menu = menu;
-		this.slidMenuMap = slidMenuMap;
-		initDate();
+		this.slideMenuMap = slideMenuMap;
+		initData();
 	}
 
 	/**
@@ -90,46 +90,46 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	 * Each label is read from its key; a missing key gives a null body, which getItemView shows
 	 * through String.valueOf as "null".
 	 */
-	private void initDate() {
+	private void initData() {
 
 		// The group title is empty, so getGroupView returns a bare LinearLayout for it.
 		setGroup(GROUP, "");
 
 		SlidingMenuItem item = new SlidingMenuItem();
 		item.id = ITEM_HOME;
-		item.body = slidMenuMap.get("slidemenu_page");
+		item.body = slideMenuMap.get("slidemenu_page");
 		item.imgResId = R.drawable.sidemenu_item_home;
 		setItem(GROUP, item);
 
 		SlidingMenuItem item1 = new SlidingMenuItem();
 		item1.id = ITEM_PRODUCT;
-		item1.body = slidMenuMap.get("slidemenu_product");
+		item1.body = slideMenuMap.get("slidemenu_product");
 		item1.imgResId = R.drawable.sidemenu_item_product;
 		setItem(GROUP, item1);
 
 		SlidingMenuItem item2 = new SlidingMenuItem();
 		item2.id = ITEM_NEWS;
-		item2.body = slidMenuMap.get("slidemenu_news");
+		item2.body = slideMenuMap.get("slidemenu_news");
 		item2.imgResId = R.drawable.sidemenu_item_news;
 		setItem(GROUP, item2);
 
 		SlidingMenuItem item3 = new SlidingMenuItem();
 		item3.id = ITEM_ABOUT;
-		item3.body = slidMenuMap.get("slidemenu_aboutus");
+		item3.body = slideMenuMap.get("slidemenu_aboutus");
 		item3.imgResId = R.drawable.sidemenu_item_about;
 		setItem(GROUP, item3);
 
 		SlidingMenuItem item4 = new SlidingMenuItem();
 		item4.id = ITEM_MORE;
-		item4.body = slidMenuMap.get("slidemenu_more");
+		item4.body = slideMenuMap.get("slidemenu_more");
 		item4.imgResId = R.drawable.sidemenu_item_more;
 		setItem(GROUP, item4);
 	}
 
 	/**
-	 * Same five items as initDate, labelled from string resources instead of a map.
+	 * Same five items as initData, labelled from string resources instead of a map.
 	 */
-	private void initDateDefault() {
+	private void initDataDefault() {
 
 		setGroup(GROUP, "");
 
@@ -228,7 +228,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	//流量統計
 	private void sendFlowCount(String titleName,String titleId)
 	{
-		FlowCountTask mFlowCountSyncTask=new FlowCountTask(menu.getContext(), getFlowCountListener);
+		FlowCountTask mFlowCountSyncTask=new FlowCountTask(menu.getContext(), flowCountListener);
 		mFlowCountSyncTask.setCreateDate(RYUtility.getCurrentTime());
 		mFlowCountSyncTask.setTitleName(titleName);
 		mFlowCountSyncTask.setTitleId(titleId);
@@ -239,7 +239,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	/**
 	 * The result is only logged, and a failure does not affect the menu.
 	 */
-	private SoapAction.ActionListener<String> getFlowCountListener=new SoapAction.ActionListener<String>() {
+	private SoapAction.ActionListener<String> flowCountListener=new SoapAction.ActionListener<String>() {
 
 		@Override
 		public void onError(String error) {

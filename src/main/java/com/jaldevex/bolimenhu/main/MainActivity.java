@@ -488,13 +488,13 @@ public class MainActivity extends Activity implements Handler.Callback {
 		}
 		switch (requestCode) {
 		case MOREMESSAGE_REQUEST:
-			this.menu.sendMessageItem(1, 4, data);
+			this.menu.sendMessageItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_MORE, data);
 			break;
 		case PRODUCTMESSAGE_REQUEST:
-			this.menu.sendMessageItem(1, 1, data);
+			this.menu.sendMessageItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT, data);
 			break;
 		case NEWSMESSAGE_REQUEST:
-			this.menu.sendMessageItem(1, 2, data);
+			this.menu.sendMessageItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS, data);
 			break;
 		default:
 			break;
@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case INIT_VIEW:
-			menu.triggerItem(1, 0);
+			menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_HOME);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 			// 清除 Bitmap 缓存，重新设置主题背景图片
 			RYUtility.clearBitMap();
 			RYUtility.setThemeBg(MainActivity.this, menu);
-			menu.triggerItem(1, 0);
+			menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_HOME);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

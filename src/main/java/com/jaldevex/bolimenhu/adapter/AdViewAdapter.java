@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jaldevex.bolimenhu.customview.viewpager.CustomViewPager;
+import com.jaldevex.bolimenhu.main.MainActivity;
 import com.jaldevex.bolimenhu.main.item.ProductTypeActivity;
 import com.jaldevex.bolimenhu.object.MainDataResult;
 import com.jaldevex.bolimenhu.widget.slidemenu.SlidingMenu;
@@ -191,7 +192,7 @@ public class AdViewAdapter extends PagerAdapter {
 				Intent productIntent = new Intent(advContext,
 						ProductTypeActivity.class);
 				productIntent.putExtra("type", "product");
-				((Activity) advContext).startActivityForResult(productIntent, 11);
+				((Activity) advContext).startActivityForResult(productIntent, MainActivity.PRODUCTMESSAGE_REQUEST);
 
 				break;
 
@@ -235,7 +236,7 @@ public class AdViewAdapter extends PagerAdapter {
 				Intent productIntent = new Intent(advContext,
 						ProductTypeActivity.class);
 				productIntent.putExtra("type", "news");
-				((Activity) advContext).startActivityForResult(productIntent, 12);
+				((Activity) advContext).startActivityForResult(productIntent, MainActivity.NEWSMESSAGE_REQUEST);
 
 				break;
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldevex.bolimenhu.R;
+import com.jaldevex.bolimenhu.main.MainActivity;
 import com.jaldevex.bolimenhu.main.item.ProductTypeActivity;
 import com.jaldevex.bolimenhu.widget.slidemenu.SlidingMenu;
 
@@ -69,7 +70,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "product");
 					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_PRODUCT);
-					((Activity) viewContext).startActivityForResult(intent, 11);
+					((Activity) viewContext).startActivityForResult(intent, MainActivity.PRODUCTMESSAGE_REQUEST);
 					break;
 				// With one entry, element 0 is the list id and title.
 				case 1://如果是列表主页
@@ -101,7 +102,7 @@ public class HomeViewAdapter extends BaseAdapter{
 					Intent intent = new Intent(viewContext,ProductTypeActivity.class);
 					intent.putExtra("type", "news");
 					menu.triggerItem(SlideMenuAdapter.GROUP, SlideMenuAdapter.ITEM_NEWS);
-					((Activity) viewContext).startActivityForResult(intent, 12);
+					((Activity) viewContext).startActivityForResult(intent, MainActivity.NEWSMESSAGE_REQUEST);
 					
 					break;
 				case 1://如果是列表主页

@@ -293,9 +293,9 @@ public class MainActivity extends Activity implements Handler.Callback {
 			parseLoginResult(result);
 		}
 	};
-	static final int MOREMESSAGE_REQUEST = 10;
-	static final int PRODUCTMESSAGE_REQUEST = 11;
-	static final int NEWSMESSAGE_REQUEST = 12;
+	public static final int MOREMESSAGE_REQUEST = 10;
+	public static final int PRODUCTMESSAGE_REQUEST = 11;
+	public static final int NEWSMESSAGE_REQUEST = 12;
 
 	/**
 	 * Parse main data

@@ -80,7 +80,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		}
 	};
 
-	private void dotestloadhttpdata(int num) {
+	private void loadPageData(int num) {
 		EnterpriseTask enterpriseTask = new EnterpriseTask(this,
 				getListListener);
 		enterpriseTask.setPageindex(num);
@@ -162,7 +162,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 		btn_log.setText(getString(R.string.more_enterprise_recruitment_logo));
 		btn_right.setVisibility(View.VISIBLE);
 		btn_right.setText(getString(R.string.more_enterprise_recruitment_contactus));
-		dotestloadhttpdata(PAGEINDEX);
+		loadPageData(PAGEINDEX);
 
 		listView.setDivider(null);
 
@@ -230,7 +230,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 				// page.
 				PAGEINDEX += 1;
 				// 开始线程，取下一页的数据
-				dotestloadhttpdata(PAGEINDEX);
+				loadPageData(PAGEINDEX);
 
 			}
 		});
@@ -247,7 +247,7 @@ public class EnterpriseActivity extends SecondBaseActivity implements
 				// parsed.
 				PAGEINDEX = 0;
 				showRefresh = true;
-				dotestloadhttpdata(PAGEINDEX);
+				loadPageData(PAGEINDEX);
 			}
 		});
 	}

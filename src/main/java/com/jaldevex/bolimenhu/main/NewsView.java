@@ -48,7 +48,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 	private final int HEADER = 100;
 	private final int FOOTER = 101;
 
-	private ArrayList<String> typeList;
+	private ArrayList<String> imgUrlList;
 	private final int UPDATE_DATA = 102;
 	private Handler newsHandler;
 	private String newsId;
@@ -130,7 +130,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		btn_left.setOnClickListener(this);
 		btn_left.setBackgroundResource(R.drawable.btn_sidemenu_selector);
 
-		typeList = new ArrayList<String>();
+		imgUrlList = new ArrayList<String>();
 
 		if (menu.getMappingId() == -1) {
 			newsHandler.sendEmptyMessageDelayed(DO_REQUEST, 500);
@@ -149,13 +149,13 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 				Intent intent = new Intent(menu.getContext(),
 						DetailActivity.class);
 				try {
-					typeList.clear();
+					imgUrlList.clear();
 					JSONArray imageArray = listData.getJSONObject(position)
 							.getJSONObject("content").getJSONArray("imageurl");
 					for (int k = 0; k < imageArray.length(); k++) {
 						if (imageArray.getString(k) != null
 								&& !"".equals(imageArray.getString(k))) {
-							typeList.add(imageArray.getString(k));
+							imgUrlList.add(imageArray.getString(k));
 						}
 					}
 					intent.putExtra("comment", listData.getJSONObject(position)
@@ -171,7 +171,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 							listData.getJSONObject(position)
 									.getJSONObject("content")
 									.getString("collection"));
-					intent.putExtra("imageurl", typeList);
+					intent.putExtra("imageurl", imgUrlList);
 					intent.putExtra("subjectID",
 							listData.getJSONObject(position).getInt("id"));
 					intent.putExtra("detailtype", REQUEST_TYPE);
@@ -190,13 +190,13 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 		try {
 			JSONObject data = new JSONObject(result);
 			Intent intent = new Intent(menu.getContext(), DetailActivity.class);
-			typeList.clear();
+			imgUrlList.clear();
 			JSONArray imageArray = data.getJSONArray("imageurl");
 			if (null != imageArray)
 				for (int j = 0; j < imageArray.length(); j++) {
 					if (imageArray.getString(j) != null
 							&& !"".equals(imageArray.getString(j))) {
-						typeList.add(imageArray.getString(j));
+						imgUrlList.add(imageArray.getString(j));
 					}
 				}
 			intent.putExtra("comment", data.getString("comment_num"));
@@ -204,7 +204,7 @@ public class NewsView extends SlidingMenuPage implements View.OnClickListener,
 			intent.putExtra("title", data.getString("title"));
 			intent.putExtra("content", data.getString("content"));
 			intent.putExtra("collection", data.getString("collect_num"));
-			intent.putExtra("imageurl", typeList);
+			intent.putExtra("imageurl", imgUrlList);
 			intent.putExtra("subjectID", data.getInt("id"));
 			intent.putExtra("detailtype", REQUEST_TYPE);
 			menu.getContext().startActivity(intent);

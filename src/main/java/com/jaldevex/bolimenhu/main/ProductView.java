@@ -69,7 +69,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
     /*
      * 类型列表
      */
-    private ArrayList<String> typeList;
+    private ArrayList<String> imgUrlList;
 
     ProductViewAdapter viewAdapter;
 
@@ -237,7 +237,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
         btn_log.setText("全部");
 
         listData = new JSONArray();
-        typeList = new ArrayList<String>();
+        imgUrlList = new ArrayList<String>();
 
         // 如果没有传递定位参数，就正常获取网络数据
         if (menu.getMappingId() == -1) {
@@ -263,15 +263,15 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
                 Intent intent = new Intent(menu.getContext(), DetailActivity.class);
 
                 try {
-                    // typeList is shared with the detail-jump path and is cleared before each use.
+                    // imgUrlList is shared with the detail-jump path and is cleared before each use.
                     // Empty image URLs are skipped.
-                    typeList.clear();
+                    imgUrlList.clear();
                     JSONArray array = listData.getJSONObject(position).getJSONObject("content")
                             .getJSONArray("imageurl");
 
                     for (int i = 0; i < array.length(); i++) {
                         if (array.getString(i) != null && !"".equals(array.getString(i))) {
-                            typeList.add(array.getString(i));
+                            imgUrlList.add(array.getString(i));
                         }
                     }
                     LogUtil.d("Product result", listData.toString());
@@ -284,7 +284,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
                     intent.putExtra("content", listData.getJSONObject(position).getString("subtitle"));
                     intent.putExtra("collection", listData.getJSONObject(position)
                             .getJSONObject("content").getString("collection"));
-                    intent.putExtra("imageurl", typeList);
+                    intent.putExtra("imageurl", imgUrlList);
                     intent.putExtra("detailtype", "product");
                     intent.putExtra("subjectID", listData.getJSONObject(position).getInt("id"));
 
@@ -534,14 +534,14 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
 
             // A missing key such as "comment_num" or "media_type" throws JSONException, and the
             // detail page is then not opened.
-            typeList.clear();
+            imgUrlList.clear();
             JSONArray imagesArray = data.getJSONArray("imageurl");
 
             if (imagesArray != null) {
                 for (int i = 0; i < imagesArray.length(); i++) {
                     if (imagesArray.getString(i) != null
                             && !"".equals(imagesArray.getString(i))) {
-                        typeList.add(imagesArray.getString(i));
+                        imgUrlList.add(imagesArray.getString(i));
                     }
                 }
             }
@@ -551,7 +551,7 @@ public class ProductView extends SlidingMenuPage implements View.OnClickListener
             intent.putExtra("title", data.getString("title"));
             intent.putExtra("content", data.getString("content"));
             intent.putExtra("collection", data.getString("collect_num"));
-            intent.putExtra("imageurl", typeList);
+            intent.putExtra("imageurl", imgUrlList);
             intent.putExtra("detailtype", "product");
             intent.putExtra("mediatype", data.getString("media_type"));
             intent.putExtra("subjectID", data.getInt("id"));

@@ -228,7 +228,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	//流量統計
 	private void sendFlowCount(String titleName,String titleId)
 	{
-		FlowCountTask mFlowCountSyncTask=new FlowCountTask(menu.getContext(), flowCountListener);
+		FlowCountTask mFlowCountSyncTask=new FlowCountTask(menu.getContext(), getFlowCountListener);
 		mFlowCountSyncTask.setCreateDate(RYUtility.getCurrentTime());
 		mFlowCountSyncTask.setTitleName(titleName);
 		mFlowCountSyncTask.setTitleId(titleId);
@@ -239,7 +239,7 @@ public class SlideMenuAdapter extends MenuAdapter implements Handler.Callback {
 	/**
 	 * The result is only logged, and a failure does not affect the menu.
 	 */
-	private SoapAction.ActionListener<String> flowCountListener=new SoapAction.ActionListener<String>() {
+	private SoapAction.ActionListener<String> getFlowCountListener=new SoapAction.ActionListener<String>() {
 
 		@Override
 		public void onError(String error) {

@@ -31,7 +31,7 @@ private ListView lv_product_type;
 	private int messageType;
 	private String type;
 	private final String TYPE_PRODUCT = "product";
-	private JSONArray TypeArray;
+	private JSONArray typeArray;
 	private LinearLayout product_type;
 	private String parentId = "0";
 
@@ -57,11 +57,11 @@ private ListView lv_product_type;
 		// either may stay unset, and parentId then keeps "0".
 		try {
 			if (type.equals(TYPE_PRODUCT)) {
-				TypeArray = MainDataResult.getResult().getProductData(this).getJSONArray("menus");
+				typeArray = MainDataResult.getResult().getProductData(this).getJSONArray("menus");
 				parentId = MainDataResult.getResult().getProductData(this).getString("id");
 			} else {
 				parentId = MainDataResult.getResult().getNewsData(this).getString("id");
-				TypeArray = MainDataResult.getResult().getNewsData(this).getJSONArray("menus");
+				typeArray = MainDataResult.getResult().getNewsData(this).getJSONArray("menus");
 			}
 
 		} catch (JSONException e) {
@@ -84,10 +84,10 @@ private ListView lv_product_type;
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					// position is used directly as an index into TypeArray, so the list rows must
+					// position is used directly as an index into typeArray, so the list rows must
 					// be in the same order as "menus".
-					String title = TypeArray.getJSONObject(position).getString("title");
-					String itemId = TypeArray.getJSONObject(position).getString("id");
+					String title = typeArray.getJSONObject(position).getString("title");
+					String itemId = typeArray.getJSONObject(position).getString("id");
 					Intent intent = new Intent();
 					if (type.equals(TYPE_PRODUCT)) {
 						// Result code 11 marks a product pick and 12 a news pick. The caller tells

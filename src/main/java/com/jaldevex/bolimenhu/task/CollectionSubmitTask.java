@@ -58,8 +58,8 @@ public class CollectionSubmitTask  extends AsyncTask<String, Integer, HashMap<St
 		SubjectID = subjectID;
 	}
 
-	public void setTYPE(String tYPE) {
-		Type = tYPE;
+	public void setTYPE(String type) {
+		Type = type;
 	}
 
 	public void setCuserId(String cuserId) {

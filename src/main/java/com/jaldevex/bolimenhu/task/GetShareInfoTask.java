@@ -56,8 +56,8 @@ public class GetShareInfoTask extends AsyncTask<String, Integer, HashMap<String,
 		SubjectID = subjectID;
 	}
 
-	public void setTYPE(String tYPE) {
-		Type = tYPE;
+	public void setTYPE(String type) {
+		Type = type;
 	}
 
 	public void setCuserId(String cuserId) {

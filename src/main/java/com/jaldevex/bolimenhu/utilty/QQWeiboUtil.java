@@ -21,7 +21,7 @@ public class QQWeiboUtil {
 	private static final String WEIBO_TYPE = "qq";
 	private static final String CLIENT_ID = "801000000";
 	/** 授权界面的请求码 */
-	private static final int REQUEST_AUTHORIZE = 1000;
+	public static final int REQUEST_AUTHORIZE = 1000;
 	/** sendQQWeibo 在未登录或返回无法识别时的结果 */
 	private static final int SEND_FAILED = -1;
 

@@ -178,7 +178,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1000 with result 2 is the return from Tencent Weibo authorization. data must
 		// carry an OAuthV2 under "oauth".
-		if (requestCode == 1000 && resultCode == 2) {
+		if (requestCode == QQWeiboUtil.REQUEST_AUTHORIZE && resultCode == 2) {
 			Bundle extras = data.getExtras();
 			OAuthV2 oAuthV2 = (OAuthV2) extras.getSerializable("oauth");
 			String msg = oAuthV2.getMsg();

@@ -172,7 +172,7 @@ public class LoginActivity extends SecondBaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 腾讯微博授权返回（请求码 1000，结果码 2）：保存授权账号，昵称是 msg 最后一段的值
-		if (requestCode == 1000 && resultCode == 2) {
+		if (requestCode == QQWeiboUtil.REQUEST_AUTHORIZE && resultCode == 2) {
 			OAuthV2 oauth = (OAuthV2) data.getSerializableExtra("oauth");
 			String[] pairs = oauth.getMsg().split("&");
 			try {

@@ -194,14 +194,14 @@ public class WeiboSettingActivity extends SecondBaseActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		/* QQ 微博授权 继续 */
-		if (requestCode == 1000 && resultCode == 2)
+		if (requestCode == QQWeiboUtil.REQUEST_AUTHORIZE && resultCode == 2)
 		{
 			OAuthV2 oauth = (OAuthV2) data.getExtras().getSerializable("oauth");
 			String v = oauth.getMsg();
 			// The user name is the value of the last "&"-separated pair, e.g.
 			// "a=1&name=x%2By" → "x%2By", then URL-decoded to "x+y".
-			String verifierString[] = v.split("&");
-			v = verifierString[verifierString.length - 1];
+			String pairs[] = v.split("&");
+			v = pairs[pairs.length - 1];
 			String userName = v.split("=")[1];
 			try
 			{

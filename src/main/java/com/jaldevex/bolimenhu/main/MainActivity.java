@@ -219,14 +219,13 @@ public class MainActivity extends Activity implements Handler.Callback {
 						new Intent(getApplicationContext(), ContactUsActivity.class));
 
 				// no section data to count when the menu's request failed on a first start
-				if (MainDataResult.getResult().getContactUsData(MainActivity.this) == null) {
+				JSONObject contactUsData = MainDataResult.getResult().getContactUsData(MainActivity.this);
+				if (contactUsData == null) {
 					return;
 				}
 				try {
-					String contactUsName = MainDataResult.getResult().getContactUsData(
-							MainActivity.this).getString("name");
-					String contactUsId = MainDataResult.getResult().getContactUsData(
-							MainActivity.this).getString("id");
+					String contactUsName = contactUsData.getString("name");
+					String contactUsId = contactUsData.getString("id");
 					String aboutId = MainDataResult.getResult().getAboutData(MainActivity.this)
 							.getString("id");
 					sendFlowCount(contactUsName, contactUsId, aboutId);

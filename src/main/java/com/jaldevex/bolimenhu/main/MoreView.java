@@ -89,11 +89,9 @@ public class MoreView extends SlidingMenuPage implements View.OnClickListener {
 		btn_left.setBackgroundResource(R.drawable.btn_sidemenu_selector);
 		try {
 			// no section data when the menu's request failed on a first start
-			if (MainDataResult.getResult().getMoreData(menu.getContext()) != null
-					&& MainDataResult.getResult().getMoreData(menu.getContext())
-					.getString("title") != null) {
-				btn_log.setText(MainDataResult.getResult()
-						.getMoreData(menu.getContext()).getString("title"));
+			JSONObject moreData = MainDataResult.getResult().getMoreData(menu.getContext());
+			if (moreData != null && moreData.getString("title") != null) {
+				btn_log.setText(moreData.getString("title"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
